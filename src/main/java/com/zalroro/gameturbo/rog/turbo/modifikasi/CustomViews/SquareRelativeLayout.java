@@ -1,0 +1,22 @@
+package com.zalroro.gameturbo.rog.turbo.modifikasi.CustomViews;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+public class SquareRelativeLayout extends RelativeLayout {
+
+
+	public SquareRelativeLayout(Context context) {
+		super(context);
+	}
+
+	public SquareRelativeLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, widthMeasureSpec);
+	}	
+}

@@ -1,0 +1,322 @@
+package com.zalroro.gameturbo.rog.turbo.modifikasi.booster;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.media.AudioManager;
+import android.os.Build;
+import android.provider.Settings;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.zalroro.gameturbo.rog.turbo.modifikasi.model.GameProfile;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Holds the mode list and the app links cached from BoosterDatabase. It applies profile fields to
+ * system settings: forceStop→Bluetooth, cpuBoost→brightness, enabled→auto-rotate,
+ * defaultFlag→auto-sync, fps→ringer mode.
+ */
+public class BoosterManager {
+
+    public List<GameProfile> modes;
+    Context context;
+    BoosterDatabase modeDatabase;
+    public HashMap<String,GameProfile> appModes;
+    public static GameProfile savedSettings;
+    public static BoosterManager instance;
+
+    private BoosterManager() {
+
+    }
+
+    private BoosterManager(Context C) {
+
+        context = C;
+        modeDatabase = BoosterDatabase.getInstance(context);
+
+        // The defaults are inserted before the list is loaded so they appear in it. insertMode
+        // skips existing names, so edited defaults survive a restart.
+        addDefaultModes();
+
+        modes = modeDatabase.getAllModes();
+        appModes = modeDatabase.getAppModeMap();
+
+        moveDefaultModesToFront();
+
+    }
+
+    public static BoosterManager getInstance(Context C) {
+
+        if(instance == null)
+            instance = new BoosterManager(C);
+
+        return instance;
+
+    }
+
+    private void addDefaultModes() {
+
+        GameProfile offlineProfile = new GameProfile();
+
+        offlineProfile.name = "Long Play";
+        offlineProfile.mode = "Allow you to play as long as possible.";
+        offlineProfile.hideNotification = false;
+        offlineProfile.forceStop = false;
+        offlineProfile.cpuBoost = 150;
+        offlineProfile.enabled = false;
+        offlineProfile.defaultFlag = true;
+        offlineProfile.fps = 2;
+        offlineProfile.brightness = 0;
+
+        modeDatabase.insertMode(offlineProfile);
+        
+        
+        GameProfile smoothProfile = new GameProfile();
+
+        smoothProfile.name = "Power Play";
+        smoothProfile.mode = "Enable all features for optimal play.";
+        smoothProfile.hideNotification = true;
+        smoothProfile.forceStop = false;
+        smoothProfile.cpuBoost = 100;
+        smoothProfile.enabled = true;
+        smoothProfile.defaultFlag = true;
+        smoothProfile.fps = 1;
+        smoothProfile.brightness = 1;
+
+        modeDatabase.insertMode(smoothProfile);
+
+        GameProfile swimProfile = new GameProfile();
+
+        swimProfile.name = "Offline Play";
+        swimProfile.mode = "Play Offline.";
+        swimProfile.hideNotification = false;
+        swimProfile.forceStop = false;
+        swimProfile.cpuBoost = 150;
+        swimProfile.enabled = true;
+        swimProfile.defaultFlag = true;
+        swimProfile.fps = 1;
+        swimProfile.brightness = 2;
+
+        modeDatabase.insertMode(swimProfile);
+
+    }
+
+    /**
+     * Each call puts its mode at index 0, so the final order is Offline Play, Power Play, Long
+     * Play, then the rest.
+     */
+    public void moveDefaultModesToFront() {
+        moveToFront("Long Play");
+        moveToFront("Power Play");
+        moveToFront("Offline Play");
+    }
+
+    /**
+     * Clamped to 0–255 before writing. For example, 300 becomes 255 and -1 (an unread brightness)
+     * becomes 0.
+     */
+    public void setBrightness(int brightness) {
+
+        if(brightness < 0)
+            brightness = 0;
+
+        if(brightness > 255)
+            brightness = 255;
+
+        Settings.System.putInt(
+                context.getContentResolver(),
+                Settings.System.SCREEN_BRIGHTNESS,
+                brightness
+        );
+
+    }
+
+    /**
+     * Does nothing when the name is not found.
+     */
+    void moveToFront(String modeName) {
+        int i = indexOfMode(modeName);
+        if(i >= 0) {
+            GameProfile m = modes.get(i);
+            modes.remove(i);
+            modes.add(0,m);
+        }
+    }
+
+    public void saveAppMode(String packageName, String modeName) {
+        modeDatabase.saveAppMode(packageName,modeName);
+        reloadModes();
+    }
+
+    /**
+     * Returns false when there is no adapter and true when the adapter is already in the wanted
+     * state. Otherwise it returns the result of the enable or disable request.
+     */
+    public boolean setBluetoothEnabled(final boolean state) {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (adapter == null) {
+            return false;
+        }
+        final boolean isEnabled = adapter.isEnabled();
+        if (state && !isEnabled)
+            return adapter.enable();
+        else if (!state && isEnabled)
+            return adapter.disable();
+        else // No change
+            return true;
+    }
+
+    /**
+     * Case-insensitive. Returns the first match, or -1.
+     */
+    int indexOfMode(String modeName) {
+        for(int i= 0;i < modes.size();i++) {
+            GameProfile m = modes.get(i);
+            if(m.name.equalsIgnoreCase(modeName))
+                return i;
+        }
+        return -1;
+    }
+
+    public void reloadModes() {
+        modes = modeDatabase.getAllModes();
+        appModes = modeDatabase.getAppModeMap();
+        moveDefaultModesToFront();
+    }
+
+    public void setRingerMode(int ringerMode) {
+
+        // On API 23 and above this returns without changing the ringer. Values other than 0, 1 and
+        // 2 are ignored.
+        if(Build.VERSION.SDK_INT >= 23)
+            return;
+        //0 -> silent, 1 -> normal, 2 -> vibrate
+        AudioManager am = ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE));
+
+        if(ringerMode == 0) {
+            am.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        } else if(ringerMode == 1) {
+            am.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+        } else if(ringerMode == 2) {
+            am.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+        }
+
+    }
+
+    public void setAutoRotation(boolean status) {
+        Settings.System.putInt(
+                context.getContentResolver(),
+                Settings.System.ACCELEROMETER_ROTATION,
+                status ? 1 : 0
+        );
+    }
+
+    public void applySavedSettings() {
+
+        // Without write-settings permission on API 23 and above, nothing is restored.
+        if(Build.VERSION.SDK_INT >= 23) {
+            if(!Settings.System.canWrite(context))
+                return;
+        }
+
+        if(savedSettings != null) {
+            GameProfile s = savedSettings;
+            setBluetoothEnabled(s.forceStop);
+            setBrightness(s.cpuBoost);
+            setAutoRotation(s.enabled);
+            setAutoSync(s.defaultFlag);
+            setRingerMode(s.fps);
+        }
+
+    }
+
+    public void deleteAppMode(String packageName) {
+        modeDatabase.deleteAppMode(packageName);
+        reloadModes();
+    }
+
+    public void setAutoSync(boolean flag) {
+        ContentResolver.setMasterSyncAutomatically(flag);
+    }
+
+    public GameProfile captureCurrentSettings() {
+
+        GameProfile profile = new GameProfile();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+
+        if (adapter != null) {
+            profile.forceStop = adapter.isEnabled();
+        }
+
+        // Reads -1 if the setting cannot be found. setBrightness later clamps that to 0.
+        profile.cpuBoost = Settings.System.getInt (
+                context.getContentResolver(),
+                Settings.System.SCREEN_BRIGHTNESS, -1
+        );
+
+        profile.enabled = Settings.System.getInt (
+                context.getContentResolver(),
+                Settings.System.ACCELEROMETER_ROTATION, 0
+        ) != 0;
+
+        AudioManager audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
+
+        int ringermode = audioManager.getRingerMode();
+
+        switch (ringermode) {
+
+            case AudioManager.RINGER_MODE_SILENT:
+                profile.fps = 0;
+                break;
+
+            case AudioManager.RINGER_MODE_VIBRATE:
+                profile.fps = 2;
+                break;
+
+            case AudioManager.RINGER_MODE_NORMAL:
+                profile.fps = 1;
+                break;
+
+        }
+
+        // Restoring therefore always turns master auto-sync on.
+        profile.defaultFlag = true;
+
+        return profile;
+
+    }
+
+
+    public GameProfile getModeForApp(String packageName) {
+        return modeDatabase.getModeForApp(packageName);
+    }
+
+    public void applyMode(String packageName) {
+
+        // Without write-settings permission on API 23 and above, this returns silently and
+        // savedSettings stays unchanged.
+        if(Build.VERSION.SDK_INT >= 23) {
+            if(!Settings.System.canWrite(context))
+                return;
+        }
+
+        // The current state is captured before any change so applySavedSettings can restore it.
+        savedSettings = captureCurrentSettings();
+        // The package must have a saved mode, because a null result would be dereferenced on the
+        // next line.
+        GameProfile s = getModeForApp(packageName);
+
+        setBluetoothEnabled(s.forceStop);
+        setBrightness(s.cpuBoost);
+        setAutoRotation(s.enabled);
+        setAutoSync(s.defaultFlag);
+        setRingerMode(s.fps);
+
+        Toast.makeText(context, s.name + " Applied" , Toast.LENGTH_SHORT).show();
+        Log.d("MyMessage", "BRIGHTNESS : " + s.cpuBoost);
+    }
+
+}
