@@ -3,8 +3,9 @@ package com.zalroro.gameturbo.rog.turbo.modifikasi;
 import android.app.Application;
 import android.os.StrictMode;
 
-import com.a.a.n;
-import com.a.a.o;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 /**
  * Holds the lazily created request queue and a static handle to the running application.
@@ -13,7 +14,7 @@ public class MainApplication extends Application {
 
     public static final String TAG = MainApplication.class
             .getSimpleName();
-    private o
+    private RequestQueue
             mRequestQueue;
 
     private static MainApplication mInstance;
@@ -32,19 +33,19 @@ public class MainApplication extends Application {
         return mInstance;
     }
 
-    public o getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         if (mRequestQueue == null) {
             // Built once, on first use, from the application context so the queue is not tied to
             // any activity.
-            mRequestQueue = com.a.a.a.n.a(getApplicationContext());
+            mRequestQueue = Volley.newRequestQueue(getApplicationContext());
         }
 
         return mRequestQueue;
     }
 
-    public <T> void addToRequestQueue(n<T> req) {
+    public <T> void addToRequestQueue(Request<T> req) {
         // Every request is given TAG before it is queued.
-        req.a((Object) TAG);
-        getRequestQueue().a(req);
+        req.setTag((Object) TAG);
+        getRequestQueue().add(req);
     }
 }

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.WindowManager;
@@ -29,7 +29,7 @@ import com.zalroro.gameturbo.rog.turbo.modifikasi.model.LockState;
  * Full-screen boost screen shown before a game opens. After 6 s it starts the package passed as
  * "launchedapp" and sets both services back to UNLOCKED.
  */
-public class BoostingActivity extends d {
+public class BoostingActivity extends AppCompatActivity {
 
     ImageView appIcon;
     TextView appNameView;

@@ -3,7 +3,7 @@ package com.zalroro.gameturbo.rog.turbo.modifikasi.Activities;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -27,7 +27,7 @@ import com.google.android.gms.ads.InterstitialAd;
  * Editor for one GameProfile. An empty "modename" extra creates a new mode; any other value loads
  * that mode for editing.
  */
-public class EditModeActivity extends d {
+public class EditModeActivity extends AppCompatActivity {
 
     RelativeLayout tooltipLayout;
     EditText modeNameEdit;

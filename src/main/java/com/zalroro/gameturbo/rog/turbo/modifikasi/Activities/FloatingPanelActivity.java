@@ -2,12 +2,14 @@ package com.zalroro.gameturbo.rog.turbo.modifikasi.Activities;
 
 import android.Manifest;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -27,7 +29,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.preference.PreferenceManager;
-import android.support.v4.app.aa;
+import android.support.v4.app.NotificationCompat;
 import android.text.format.DateFormat;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -37,6 +39,7 @@ import android.view.OrientationEventListener;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Switch;
@@ -55,9 +58,13 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-public class FloatingPanelActivity extends android.support.v7.app.d {
+public class FloatingPanelActivity extends android.support.v7.app.AppCompatActivity {
 
     private static final String TAG = FloatingPanelActivity.class.getCanonicalName();
+    /**
+     * The broadcast, carrying "Notification Code", that notificationReceiver takes while no-alerts is on.
+     */
+    public static final String NOTIFICATION_ACTION = "com.zalroro.gameturbo.rog.turbo.modifikasi.NOTIFICATION";
     String appName = "GameBooster";
     private MediaRecorder mediaRecorder;
     private MediaProjectionManager projectionManager;
@@ -95,7 +102,7 @@ public class FloatingPanelActivity extends android.support.v7.app.d {
     long currentTime;
     NotificationManager notificationManager;
     Notification notification;
-    aa.c notificationBuilder;
+    NotificationCompat.Builder notificationBuilder;
     Thread timerThread;
     private NotificationReceiver notificationReceiver;
 
@@ -115,7 +122,7 @@ public class FloatingPanelActivity extends android.support.v7.app.d {
 
         // Static references let other components reach the live panel.
         instance = this;
-        FloatingWidgetService_New.floatingPanelActivity = this;
+        FloatingWidgetService_New.panelActivity = this;
         WindowManager.LayoutParams wmlp = getWindow().getAttributes();
 
         wmlp.x = 0;   //x position
@@ -179,13 +186,27 @@ public class FloatingPanelActivity extends android.support.v7.app.d {
                 finish();
             }
         });
+
+        // Registered while the no-alerts switch is on; onDestroy unregisters it.
+        notificationReceiver = new NotificationReceiver();
+        notificationReceiver.parentActivity = this;
+        noAlertsSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
+                    registerReceiver(notificationReceiver, new IntentFilter(NOTIFICATION_ACTION));
+                } else {
+                    unregisterReceiver(notificationReceiver);
+                }
+            }
+        });
     }
 
     public void initialize() {
 
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            writeStoragePermission = android.support.v4.a.a_2.a(FloatingPanelActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            recordAudioPermission = android.support.v4.a.a_2.a(FloatingPanelActivity.this, Manifest.permission.RECORD_AUDIO);
+            writeStoragePermission = android.support.v4.content.ContextCompat.checkSelfPermission(FloatingPanelActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            recordAudioPermission = android.support.v4.content.ContextCompat.checkSelfPermission(FloatingPanelActivity.this, Manifest.permission.RECORD_AUDIO);
 
             if (recordAudioPermission != PackageManager.PERMISSION_GRANTED) {
                 permissionsToRequest.add(Manifest.permission.RECORD_AUDIO);
@@ -197,7 +218,7 @@ public class FloatingPanelActivity extends android.support.v7.app.d {
             if (!permissionsToRequest.isEmpty()) {
                 // Request code 20 is matched in onRequestPermissionsResult, where any denied
                 // permission finishes the activity. Below Android M nothing is requested here.
-                android.support.v4.app.a_2.a(FloatingPanelActivity.this, permissionsToRequest.toArray(new String[permissionsToRequest.size()]), 20);
+                android.support.v4.app.ActivityCompat.requestPermissions(FloatingPanelActivity.this, permissionsToRequest.toArray(new String[permissionsToRequest.size()]), 20);
             }
         }
 
@@ -269,24 +290,24 @@ public class FloatingPanelActivity extends android.support.v7.app.d {
             outputStream.close();
 
             final File finalImageFile = imageFile;
-            final android.support.v7.app.c.a_2 dialog = new android.support.v7.app.c.a_2(FloatingPanelActivity.this);
-            dialog.a("Screen Shot Captured");
-            dialog.b("Saved at : " + mPath);
+            final android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(FloatingPanelActivity.this);
+            dialog.setTitle("Screen Shot Captured");
+            dialog.setMessage("Saved at : " + mPath);
 
-            dialog.a("Open", new DialogInterface.OnClickListener() {
+            dialog.setPositiveButton("Open", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     openFile(finalImageFile);
                 }
             });
-            dialog.b("No", new DialogInterface.OnClickListener() {
+            dialog.setNegativeButton("No", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(final DialogInterface dialog, int which) {
                 }
             });
 
-            dialog.b();
-            dialog.c();
+            dialog.create();
+            dialog.show();
 
             controlPanel.setVisibility(View.VISIBLE);
         } catch (Throwable e) {
@@ -412,9 +433,9 @@ public class FloatingPanelActivity extends android.support.v7.app.d {
      * Id 11315 is the one that handleNotificationAction cancels.
      */
     public void showNotification(String str, String str2) {
-        aa.c builder = new aa.c(this);
-        builder.a(R.mipmap.ic_launcher).a(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher)).d(getResources().getColor(R.color.colorPrimary)).a(str).b(str2).b(-1).c(4);
-        ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).notify(11315, builder.a());
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+        builder.setSmallIcon(R.mipmap.ic_launcher).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher)).setColor(getResources().getColor(R.color.colorPrimary)).setContentTitle(str).setContentText(str2).setDefaults(-1).setPriority(4);
+        ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).notify(11315, builder.build());
     }
 
     private void handleNotificationAction(int i) {
@@ -442,15 +463,18 @@ public class FloatingPanelActivity extends android.support.v7.app.d {
         final Intent intent = new Intent(this, FloatingPanelActivity.class);
         intent.putExtra("isnotification", true);
         final PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-        notificationBuilder = new aa.c(this, "recordingstart")
-                .a(R.mipmap.ic_launcher)
-                .a("Tap to stop recording")
-                .b("00:00:00")
-                .c(1)
-                .a(true)
-                .a(pIntent);
-        notification = notificationBuilder.a();
+        notificationBuilder = new NotificationCompat.Builder(this, "recordingstart")
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setContentTitle("Tap to stop recording")
+                .setContentText("00:00:00")
+                .setPriority(1)
+                .setOngoing(true)
+                .setContentIntent(pIntent);
+        notification = notificationBuilder.build();
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= 26) {
+            notificationManager.createNotificationChannel(new NotificationChannel("recordingstart", "Recording", NotificationManager.IMPORTANCE_LOW));
+        }
         notificationManager.notify(1, notification);
         recordStartTime = System.currentTimeMillis();
         final Handler handler = new Handler();
@@ -477,9 +501,9 @@ public class FloatingPanelActivity extends android.support.v7.app.d {
                             // Example: 3,725,000 ms elapsed gives 1 hour, 62 % 60 = 2 minutes and
                             // 3725 % 60 = 5 seconds, shown as 01:02:05. Hours are not wrapped.
                             final String hms = String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(timeDifference), TimeUnit.MILLISECONDS.toMinutes(timeDifference) % TimeUnit.HOURS.toMinutes(1), TimeUnit.MILLISECONDS.toSeconds(timeDifference) % TimeUnit.MINUTES.toSeconds(1));
-                            notificationBuilder.b(hms.toString());
+                            notificationBuilder.setContentText(hms.toString());
                             if (recording) {
-                                notificationManager.notify(1, notificationBuilder.a());
+                                notificationManager.notify(1, notificationBuilder.build());
                             }
                             Log.d("MyMessage", "Time : " + hms);
                         }
@@ -682,11 +706,11 @@ public class FloatingPanelActivity extends android.support.v7.app.d {
         sendBroadcast(mediaStoreUpdateIntent);
 
         Toast.makeText(FloatingPanelActivity.this, "Saved at : " + outputPath, Toast.LENGTH_SHORT).show();
-        android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(FloatingPanelActivity.this);
-        builder.a("Recording Complete");
-        builder.b("Saved at : " + outputPath);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(FloatingPanelActivity.this);
+        builder.setTitle("Recording Complete");
+        builder.setMessage("Saved at : " + outputPath);
 
-        builder.a("Open", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Open", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(outputPath));
@@ -694,14 +718,14 @@ public class FloatingPanelActivity extends android.support.v7.app.d {
                 startActivity(i);
             }
         });
-        builder.b("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialog, int which) {
             }
         });
 
-        builder.b();
-        builder.c();
+        builder.create();
+        builder.show();
     }
 
 

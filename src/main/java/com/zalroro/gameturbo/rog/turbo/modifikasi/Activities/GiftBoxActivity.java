@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -22,12 +23,12 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.k;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
 import com.zalroro.gameturbo.rog.turbo.modifikasi.MainApplication;
 import com.zalroro.gameturbo.rog.turbo.modifikasi.R;
-import com.b.a.c;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,17 +59,17 @@ public class GiftBoxActivity extends android.support.v7.app.AppCompatActivity {
      */
     private void loadApps(){
 
-        k jsObjRequest = new k
-                ("https://apps.example/giftbox/test.json", new p.b<JSONArray>() {
+        JsonArrayRequest jsObjRequest = new JsonArrayRequest
+                (PreferenceManager.getDefaultSharedPreferences(this).getString("giftbox_url", "https://apps.example/giftbox/test.json"), new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         progressBar.setVisibility(View.GONE);
                         populateApps(response);
                     }
-                }, new p.a() {
+                }, new Response.ErrorListener() {
 
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         Toast.makeText(getApplicationContext(),error.getMessage(),Toast.LENGTH_SHORT).show();
 
                     }
@@ -128,7 +129,7 @@ public class GiftBoxActivity extends android.support.v7.app.AppCompatActivity {
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
-        adapter.c();
+        adapter.notifyDataSetChanged();
         progressBar.setVisibility(View.GONE);
         mainView.setVisibility(View.VISIBLE);
 
@@ -180,7 +181,7 @@ public class GiftBoxActivity extends android.support.v7.app.AppCompatActivity {
             View child = rv.findChildViewUnder(e.getX(), e.getY());
             // child is null when the touch lands outside every row. Then nothing fires.
             if (child != null && listener != null && gestureDetector.onTouchEvent(e)) {
-                listener.onItemClick(child, rv.f(child));
+                listener.onItemClick(child, rv.getChildAdapterPosition(child));
             }
             return false;
         }
@@ -297,7 +298,7 @@ public class GiftBoxActivity extends android.support.v7.app.AppCompatActivity {
 
 
             try {
-                c.b(context).a((app.icon)).a(holder.iconView);
+                Glide.with(context).load((app.icon)).into(holder.iconView);
             }catch (Exception e){
             }
             // Example: Rating 4 fills 4 of 5 steps. Larger values are held at the maximum by
@@ -311,7 +312,7 @@ public class GiftBoxActivity extends android.support.v7.app.AppCompatActivity {
 
                 holder.featureImageView.setVisibility(View.VISIBLE);
 
-                c.b(context).a((app.featureImage)).a(holder.featureImageView);
+                Glide.with(context).load((app.featureImage)).into(holder.featureImageView);
 
             }else{
                 holder.featureImageView.setVisibility(View.GONE);

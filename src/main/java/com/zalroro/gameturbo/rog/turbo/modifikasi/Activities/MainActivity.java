@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -47,7 +48,7 @@ import com.zalroro.gameturbo.rog.turbo.modifikasi.model.GameProfile;
 import com.zalroro.gameturbo.rog.turbo.modifikasi.util.GestureClickListener;
 import com.zalroro.gameturbo.rog.turbo.modifikasi.util.SystemInfo;
 import com.zalroro.gameturbo.rog.turbo.modifikasi.fragments.BoosterFragment;
-import com.b.a.c_2;
+import com.bumptech.glide.Glide;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.AdError;
@@ -111,9 +112,9 @@ public class MainActivity extends AppCompatActivity {
                     ? new AlertDialog.Builder(MainActivity.this, android.R.style.Theme_Material_Dialog_Alert)
                     : new AlertDialog.Builder(MainActivity.this);
 
-            builder.a("Permission")
-                    .b("Enable \"Do Not Disturb\" to automatically change your settings for better gaming experience.")
-                    .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+            builder.setTitle("Permission")
+                    .setMessage("Enable \"Do Not Disturb\" to automatically change your settings for better gaming experience.")
+                    .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             NotificationManager notificationManager =
@@ -123,7 +124,7 @@ public class MainActivity extends AppCompatActivity {
                             MainActivity.this.startActivityForResult(intent, 124);
                         }
                     })
-                    .a(false).c();
+                    .setCancelable(false).show();
         }
     }
 
@@ -132,7 +133,7 @@ public class MainActivity extends AppCompatActivity {
      * Volley delivers the response on the main thread, so populateStore can touch views directly.
      */
     private void fetchStoreData() {
-        String jsonUrl = "https://store.example/giftbox/test.json";
+        String jsonUrl = PreferenceManager.getDefaultSharedPreferences(this).getString("store_url", "https://store.example/giftbox/test.json");
         JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(jsonUrl,
                 new Response.Listener<JSONArray>() {
 
@@ -167,9 +168,9 @@ public class MainActivity extends AppCompatActivity {
                 : new AlertDialog.Builder(MainActivity.this);
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-            builder.a("Permission")
-                    .b("Enable \"System Overlay\" permission")
-                    .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+            builder.setTitle("Permission")
+                    .setMessage("Enable \"System Overlay\" permission")
+                    .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
@@ -182,7 +183,7 @@ public class MainActivity extends AppCompatActivity {
                                 }
                             }
                         }
-                    }).a(false).c();
+                    }).setCancelable(false).show();
         }
 
 
@@ -252,7 +253,7 @@ public class MainActivity extends AppCompatActivity {
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this) {
             @Override
-            public boolean f() {
+            public boolean canScrollVertically() {
                 return false;
             }
         };
@@ -273,13 +274,13 @@ public class MainActivity extends AppCompatActivity {
                 }
             });
             try {
-                c_2.a(this).a(featureItem.iconPath).a(featureImageView);
+                Glide.with(this).load(featureItem.iconPath).into(featureImageView);
             } catch (Exception e) {
 
             }
         }
 
-        storeRecyclerView.a(new GestureClickListener(this, storeRecyclerView, new GestureClickListener.OnItemClickListener() {
+        storeRecyclerView.addOnItemTouchListener(new GestureClickListener(this, storeRecyclerView, new GestureClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // position indexes storeItems, the same list the adapter shows, so the feature
@@ -380,14 +381,14 @@ public class MainActivity extends AppCompatActivity {
                             ? new AlertDialog.Builder(MainActivity.this, android.R.style.Theme_Material_Dialog_Alert)
                             : new AlertDialog.Builder(MainActivity.this);
 
-                    builder.a("Permission")
-                            .b("Allow write setting permission so that app can set different setting for game boost.")
-                            .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                    builder.setTitle("Permission")
+                            .setMessage("Allow write setting permission so that app can set different setting for game boost.")
+                            .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     requestWriteSettings();
                                 }
-                            }).a(false).c();
+                            }).setCancelable(false).show();
                 }
             } else {
                 Log.d("MyMessage", "DRAW_OVER_OTHER_APP_PERMISSION : ASK AGAIN");
@@ -403,9 +404,9 @@ public class MainActivity extends AppCompatActivity {
                         ? new AlertDialog.Builder(MainActivity.this, android.R.style.Theme_Material_Dialog_Alert)
                         : new AlertDialog.Builder(MainActivity.this);
 
-                builder.a("Permission")
-                        .b("You must allow this permission for app to work.")
-                        .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                builder.setTitle("Permission")
+                        .setMessage("You must allow this permission for app to work.")
+                        .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
@@ -416,7 +417,7 @@ public class MainActivity extends AppCompatActivity {
                                     }
                                 }
                             }
-                        }).a(false).c();
+                        }).setCancelable(false).show();
             }
             // Returning here means super.onActivityResult never sees code 123. The same holds for
             // 124 on API 23 and up.
@@ -440,14 +441,14 @@ public class MainActivity extends AppCompatActivity {
                             ? new AlertDialog.Builder(MainActivity.this, android.R.style.Theme_Material_Dialog_Alert)
                             : new AlertDialog.Builder(MainActivity.this);
 
-                    builder.a("Permission")
-                            .b("You must allow this permission for app to work.")
-                            .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                    builder.setTitle("Permission")
+                            .setMessage("You must allow this permission for app to work.")
+                            .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     requestWriteSettings();
                                 }
-                            }).a(false).c();
+                            }).setCancelable(false).show();
                 }
                 return;
             }
@@ -460,14 +461,14 @@ public class MainActivity extends AppCompatActivity {
                             ? new AlertDialog.Builder(MainActivity.this, android.R.style.Theme_Material_Dialog_Alert)
                             : new AlertDialog.Builder(MainActivity.this);
 
-                    builder.a("Permission")
-                            .b("You must enable this permission for app to work Or else app will crash.")
-                            .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                    builder.setTitle("Permission")
+                            .setMessage("You must enable this permission for app to work Or else app will crash.")
+                            .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     requestDndAccess();
                                 }
-                            }).a(false).c();
+                            }).setCancelable(false).show();
                 }
             }
         }
@@ -544,8 +545,8 @@ public class MainActivity extends AppCompatActivity {
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_host);
         tabLayout.setupWithViewPager(viewPager);
 
-        tabLayout.getTabAt(0).a("Games");
-        tabLayout.getTabAt(1).a("Device Info");
+        tabLayout.getTabAt(0).setText("Games");
+        tabLayout.getTabAt(1).setText("Device Info");
 
 
         DisplayMetrics dm = new DisplayMetrics();

@@ -102,7 +102,7 @@ public class ChooseAppDialog extends Dialog implements
 				Collections.sort(apps, new Comparator<AppItem>() {
 					@Override
 					public int compare(AppItem o1, AppItem o2) {
-						return o2.getCacheSize().compareTo(o1.getCacheSize());
+						return o2.memoryUsage.compareTo(o1.memoryUsage);
 					}
 				});
 				activity.runOnUiThread(new Runnable() {

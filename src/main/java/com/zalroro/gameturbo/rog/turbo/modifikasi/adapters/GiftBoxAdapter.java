@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.zalroro.gameturbo.rog.turbo.modifikasi.R;
 import com.zalroro.gameturbo.rog.turbo.modifikasi.model.ConfigEntry;
-import com.b.a.c_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -50,7 +50,7 @@ public class GiftBoxAdapter extends RecyclerView.Adapter<GiftBoxAdapter.AppViewH
         try {
             // Loads the icon from gift.packageName. On failure the exception is swallowed, and a
             // recycled holder keeps the icon from its previous binding.
-            c_2.b(context).a(gift.packageName).a(appViewHolder.icon);
+            Glide.with(context).load(gift.packageName).into(appViewHolder.icon);
         } catch (Exception ex) {
             // image load failures are ignored
         }

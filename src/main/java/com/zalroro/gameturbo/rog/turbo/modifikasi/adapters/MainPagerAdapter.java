@@ -2,7 +2,7 @@ package com.zalroro.gameturbo.rog.turbo.modifikasi.adapters;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.zalroro.gameturbo.rog.turbo.modifikasi.fragments.BoosterFragment;
 import com.zalroro.gameturbo.rog.turbo.modifikasi.fragments.DeviceInfoFragment;
@@ -10,7 +10,7 @@ import com.zalroro.gameturbo.rog.turbo.modifikasi.fragments.DeviceInfoFragment;
 /**
  * Two fixed pages: the booster page and the device info page.
  */
-public class MainPagerAdapter extends r {
+public class MainPagerAdapter extends FragmentPagerAdapter {
 
     public BoosterFragment appsFragment;
     public DeviceInfoFragment pagerFragment;

@@ -189,10 +189,8 @@ public class BoosterManager {
 
     public void setRingerMode(int ringerMode) {
 
-        // On API 23 and above this returns without changing the ringer. Values other than 0, 1 and
-        // 2 are ignored.
-        if(Build.VERSION.SDK_INT >= 23)
-            return;
+        // Values other than 0, 1 and 2 are ignored. From API 24 on, silencing needs the
+        // Do Not Disturb access that MainActivity asks for.
         //0 -> silent, 1 -> normal, 2 -> vibrate
         AudioManager am = ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE));
 
@@ -282,8 +280,7 @@ public class BoosterManager {
 
         }
 
-        // Restoring therefore always turns master auto-sync on.
-        profile.defaultFlag = true;
+        profile.defaultFlag = ContentResolver.getMasterSyncAutomatically();
 
         return profile;
 

@@ -41,7 +41,7 @@ import com.zalroro.gameturbo.rog.turbo.modifikasi.R;
 import com.zalroro.gameturbo.rog.turbo.modifikasi.Activities.MainActivity;
 import com.zalroro.gameturbo.rog.turbo.modifikasi.Activities.ModeListActivity;
 import com.zalroro.gameturbo.rog.turbo.modifikasi.CustomViews.SquareRelativeLayout;
-import com.zalroro.gameturbo.rog.turbo.modifikasi.CustomViews.tooltip.ApplyModeLayout;
+import com.zalroro.gameturbo.rog.turbo.modifikasi.CustomViews.applymode.ApplyModeLayout;
 import com.zalroro.gameturbo.rog.turbo.modifikasi.BroadCastRecivers.BoosterFlagReceiver;
 import com.zalroro.gameturbo.rog.turbo.modifikasi.Services.AppLauncheCheckService;
 import com.zalroro.gameturbo.rog.turbo.modifikasi.adapters.AppPagerAdapter;
@@ -935,19 +935,19 @@ public class BoosterFragment extends Fragment {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
                 if (isChecked) {
-                    android.support.v7.app.c.a_2 boostAlert = Build.VERSION.SDK_INT >= 21 ? new android.support.v7
-                    .app.c.a_2(getContext(), android.R.style.Theme_Material_Dialog_Alert) : new android.support.v7.app
-                    .c.a_2(getContext());
+                    android.support.v7.app.AlertDialog.Builder boostAlert = Build.VERSION.SDK_INT >= 21 ? new android.support.v7
+                    .app.AlertDialog.Builder(getContext(), android.R.style.Theme_Material_Dialog_Alert) : new android.support.v7.app
+                    .AlertDialog.Builder(getContext());
                     // The preference and warning icon are updated below as soon as the switch
                     // turns on, before the user answers. Cancel unchecks the switch, which
                     // re-enters this listener with false, stopping the service and storing false.
                     // Enable sets an already checked switch, which does not fire the listener
                     // again, and starts the service if it is not running.
-                    boostAlert.a("Warning")
-                    .b("Enabling auto boost will boost game automatically when it needed. This can effect " +
+                    boostAlert.setTitle("Warning")
+                    .setMessage("Enabling auto boost will boost game automatically when it needed. This can effect " +
                     "your playing experience.By turning off you can launch game and boost it only from " +
                     "inside Game Booster.")
-                    .a("Enable", new DialogInterface.OnClickListener() {
+                    .setPositiveButton("Enable", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             autoBoostSwitch.setChecked(true);
                             if (!AppLauncheCheckService.isRunning())
@@ -956,14 +956,14 @@ public class BoosterFragment extends Fragment {
 
                         }
                     })
-                    .b("Cancel", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             autoBoostSwitch.setChecked(false);
 
 
                         }
-                    }).a(android.R.drawable.ic_dialog_alert)
-                    .c();
+                    }).setIcon(android.R.drawable.ic_dialog_alert)
+                    .show();
 
                 } else {
                     getActivity().stopService(new Intent(getContext(), AppLauncheCheckService.class));
@@ -982,16 +982,16 @@ public class BoosterFragment extends Fragment {
         warningImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                android.support.v7.app.c.a_2 boostAlert = Build.VERSION.SDK_INT >= 21 ? new android.support.v7.app
-                .c.a_2(getContext(), android.R.style.Theme_Material_Dialog_Alert) : new android.support.v7.app.c
-                .a_2(getContext());
-                boostAlert.a("Warning")
-                .b("Enable auto boost to boost game automatically when launched.")
-                .a("Ok", new DialogInterface.OnClickListener() {
+                android.support.v7.app.AlertDialog.Builder boostAlert = Build.VERSION.SDK_INT >= 21 ? new android.support.v7.app
+                .AlertDialog.Builder(getContext(), android.R.style.Theme_Material_Dialog_Alert) : new android.support.v7.app.AlertDialog
+                .Builder(getContext());
+                boostAlert.setTitle("Warning")
+                .setMessage("Enable auto boost to boost game automatically when launched.")
+                .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 })
-                .b("Enable", new DialogInterface.OnClickListener() {
+                .setNegativeButton("Enable", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // Checking the switch fires its listener, which asks for confirmation in a
                         // second dialog.
@@ -999,8 +999,8 @@ public class BoosterFragment extends Fragment {
 
 
                     }
-                }).a(android.R.drawable.ic_dialog_alert)
-                .c();
+                }).setIcon(android.R.drawable.ic_dialog_alert)
+                .show();
 
 
             }

@@ -40,7 +40,7 @@ public class GestureClickListener implements RecyclerView.OnItemTouchListener {
         // Because of && short-circuiting, the detector only sees events that land on a child while
         // a listener is set. Its result is true only for a single tap-up.
         if(childView != null && listener!=null && gestureDetector.onTouchEvent(e)) {
-            listener.onItemClick(childView, rv.f(childView));
+            listener.onItemClick(childView, rv.getChildAdapterPosition(childView));
         }
 
         // Returning false leaves the event with the RecyclerView and its children.

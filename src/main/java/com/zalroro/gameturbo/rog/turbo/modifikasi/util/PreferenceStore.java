@@ -44,7 +44,7 @@ public class PreferenceStore {
             throw new NullPointerException();
     }
 
-    public void putBoolean2(String preferenceKey, boolean b) {
+    public void putBoolean(String preferenceKey, boolean b) {
         requireKey(preferenceKey);
         prefs.edit().putBoolean(preferenceKey, b).apply();
     }

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zalroro.gameturbo.rog.turbo.modifikasi.R;
-import com.zalroro.gameturbo.rog.turbo.modifikasi.fragments.SelectedApps;
+import com.zalroro.gameturbo.rog.turbo.modifikasi.fragments.BoosterFragment;
 import com.zalroro.gameturbo.rog.turbo.modifikasi.booster.BoosterManager;
 import com.zalroro.gameturbo.rog.turbo.modifikasi.model.GameProfile;
 import com.zalroro.gameturbo.rog.turbo.modifikasi.util.GestureClickListener;
@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Panel listing the booster modes from BoosterManager; tapping a row applies that mode through
- * SelectedApps.
+ * BoosterFragment.
  */
 public class ApplyModeLayout extends RelativeLayout {
 
@@ -48,16 +48,16 @@ public class ApplyModeLayout extends RelativeLayout {
         ModeAdapter adapter = new ModeAdapter(context, BoosterManager.getInstance(context).modes);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
-        adapter.c();
+        adapter.notifyDataSetChanged();
 
-        recyclerView.a(new GestureClickListener(context, recyclerView, new GestureClickListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new GestureClickListener(context, recyclerView, new GestureClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Taps do nothing until setToolTipView has supplied the tool tip; after that, the
                 // tool tip is called before the mode is applied.
                 if (null != toolTipView) {
                     toolTipView.c();
-                    SelectedApps.instance.applyMode(BoosterManager.getInstance(context).modes.get(position));
+                    BoosterFragment.instance.applyMode(BoosterManager.getInstance(context).modes.get(position));
                 }
             }
         }));
@@ -71,7 +71,7 @@ public class ApplyModeLayout extends RelativeLayout {
 
     }
 
-    public class ModeAdapter extends RecyclerView.a_2 {
+    public class ModeAdapter extends RecyclerView.Adapter {
         public int[] modeIcons = {R.drawable.mode1, R.drawable.mode2, R.drawable.mode3, R.drawable.mode4, R.drawable.mode5, R.drawable.mode6, R.drawable.mode7};
         List<GameProfile> modes;
         Context context;
@@ -82,18 +82,18 @@ public class ApplyModeLayout extends RelativeLayout {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // One row per mode.
             return modes.size();
         }
 
         @Override
-        public RecyclerView.x a(ViewGroup parent, int viewType) {
-            return createViewHolder(parent, viewType);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return createModeViewHolder(parent, viewType);
         }
 
         @Override
-        public void a(RecyclerView.x holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindItem((ModeViewHolder) holder, position);
         }
 
@@ -105,13 +105,13 @@ public class ApplyModeLayout extends RelativeLayout {
             holder.icon.setImageResource(modeIcons[gameProfile.brightness]);
         }
 
-        public ModeViewHolder createViewHolder(ViewGroup parent, int viewType) {
+        public ModeViewHolder createModeViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.applymode_modeview, parent, false);
             return new ModeViewHolder(itemView);
         }
 
-        class ModeViewHolder extends RecyclerView.x {
+        class ModeViewHolder extends RecyclerView.ViewHolder {
             public ImageView icon;
             public TextView title;
 

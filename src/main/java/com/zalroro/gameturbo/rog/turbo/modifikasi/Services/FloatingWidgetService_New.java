@@ -17,7 +17,11 @@ import com.zalroro.gameturbo.rog.turbo.modifikasi.Activities.FloatingPanelActivi
 import com.zalroro.gameturbo.rog.turbo.modifikasi.R;
 
 // Used to display the floating icon from services_floatingwidget.xml
-public class FloatingWidgetService extends Service {
+public class FloatingWidgetService_New extends Service {
+    /**
+     * Set while the service runs, cleared in onDestroy.
+     */
+    public static FloatingWidgetService_New instance;
     private WindowManager windowManager;
     private View floatingView;
     private RelativeLayout iconView;
@@ -54,14 +58,26 @@ public class FloatingWidgetService extends Service {
         }
     }
 
+    /**
+     * Takes the widget off the screen; the service keeps running.
+     */
+    public void removeWidget() {
+        if (floatingView != null) {
+            windowManager.removeView(floatingView);
+            floatingView = null;
+        }
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
         activityManager = (ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
         context = getApplicationContext();
 
-        //getting the widget layout from xml using layout inflater
-        floatingView = LayoutInflater.from(this).inflate(R.layout.services_floatingwidget, null);
+        //getting the widget layout from xml using layout inflater; inflated in this service's
+        //context, so the layout's android:onClick reaches onCloseClick
+        floatingView = LayoutInflater.from(this).cloneInContext(this).inflate(R.layout.services_floatingwidget, null);
 
         //setting the layout parameters
         layoutParams[0] = new WindowManager.LayoutParams(
@@ -143,6 +159,7 @@ public class FloatingWidgetService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        instance = null;
         // The view is removed only if it was inflated.
         if (floatingView != null) {
             windowManager.removeView(floatingView);

@@ -1,0 +1,56 @@
+package com.zalroro.gameturbo.rog.turbo.modifikasi;
+
+import android.os.Looper;
+
+import com.zalroro.gameturbo.rog.turbo.modifikasi.Activities.MainActivity;
+import com.zalroro.gameturbo.rog.turbo.modifikasi.Services.AppLauncheCheckService;
+import com.zalroro.gameturbo.rog.turbo.modifikasi.Services.FloatingWidgetClosingService;
+import com.zalroro.gameturbo.rog.turbo.modifikasi.Services.FloatingWidgetService_New;
+import com.zalroro.gameturbo.rog.turbo.modifikasi.booster.BoosterDatabase;
+import com.zalroro.gameturbo.rog.turbo.modifikasi.booster.BoosterManager;
+import com.zalroro.gameturbo.rog.turbo.modifikasi.fragments.BoosterFragment;
+import com.zalroro.gameturbo.rog.turbo.modifikasi.fragments.DeviceInfoFragment;
+import com.zalroro.gameturbo.rog.turbo.modifikasi.model.LockState;
+
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared by the tests: the app keeps singletons in static fields, which outlive a test in
+ * Robolectric's sandbox, so each test starts from a fresh state.
+ */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /**
+     * Clears the app's static state. Frames then run only as the clock moves, so the app's endless
+     * view animations can't keep the looper busy.
+     */
+    public static void reset() {
+        ShadowChoreographer.setPaused(true);
+        BoosterDatabase.instance = null;
+        BoosterManager.instance = null;
+        BoosterManager.savedSettings = null;
+        MainActivity.instance = null;
+        MainActivity.isActive = true;
+        BoosterFragment.instance = null;
+        BoosterFragment.isBoosting = false;
+        DeviceInfoFragment.instance = null;
+        FloatingWidgetService_New.instance = null;
+        FloatingWidgetService_New.panelActivity = null;
+        AppLauncheCheckService.lockState = LockState.LOCKED;
+        FloatingWidgetClosingService.lockState = LockState.LOCKED;
+    }
+
+    /**
+     * Runs the main looper for the given time, as the app's timers and animations would.
+     */
+    public static void run(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+}
