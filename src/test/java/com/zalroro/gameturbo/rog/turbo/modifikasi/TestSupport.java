@@ -1,5 +1,7 @@
 package com.zalroro.gameturbo.rog.turbo.modifikasi;
 
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.zalroro.gameturbo.rog.turbo.modifikasi.Activities.MainActivity;
@@ -12,8 +14,11 @@ import com.zalroro.gameturbo.rog.turbo.modifikasi.fragments.BoosterFragment;
 import com.zalroro.gameturbo.rog.turbo.modifikasi.fragments.DeviceInfoFragment;
 import com.zalroro.gameturbo.rog.turbo.modifikasi.model.LockState;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import java.io.File;
+import java.io.RandomAccessFile;
 import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -52,5 +57,23 @@ public final class TestSupport {
      */
     public static void run(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * Installs a package with the given flags whose APK file is size bytes long.
+     */
+    public static void install(String pkg, int flags, int size) throws Exception {
+        PackageInfo p = new PackageInfo();
+        p.packageName = pkg;
+        p.applicationInfo = new ApplicationInfo();
+        p.applicationInfo.packageName = pkg;
+        p.applicationInfo.flags = flags;
+        File apk = File.createTempFile("apk", ".apk");
+        apk.deleteOnExit();
+        try (RandomAccessFile f = new RandomAccessFile(apk, "rw")) {
+            f.setLength(size);
+        }
+        p.applicationInfo.sourceDir = apk.getPath();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(p);
     }
 }

@@ -2,7 +2,6 @@ package com.zalroro.gameturbo.rog.turbo.modifikasi.CustomViews;
 
 import android.app.Application;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -20,8 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -38,21 +35,6 @@ public class ChooseAppDialogTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    private void install(String pkg, int flags, int size) throws Exception {
-        PackageInfo p = new PackageInfo();
-        p.packageName = pkg;
-        p.applicationInfo = new ApplicationInfo();
-        p.applicationInfo.packageName = pkg;
-        p.applicationInfo.flags = flags;
-        File apk = File.createTempFile("apk", ".apk");
-        apk.deleteOnExit();
-        try (RandomAccessFile f = new RandomAccessFile(apk, "rw")) {
-            f.setLength(size);
-        }
-        p.applicationInfo.sourceDir = apk.getPath();
-        shadowOf(app.getPackageManager()).installPackage(p);
-    }
-
     private String title(GridView grid, int i) {
         return ((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.title)).getText().toString();
     }
@@ -62,9 +44,9 @@ public class ChooseAppDialogTest {
         // 17 user apps of distinct sizes (app 5 is the largest, app 15 the smallest), plus a
         // listed app and a system app that must not be offered.
         for (int i = 0; i < 17; i++)
-            install("com.test.app" + i, 0, ((i * 12 + 7) % 17 + 1) * 1000);
-        install("com.test.listed", 0, 99000);
-        install("com.test.system", ApplicationInfo.FLAG_SYSTEM, 99000);
+            TestSupport.install("com.test.app" + i, 0, ((i * 12 + 7) % 17 + 1) * 1000);
+        TestSupport.install("com.test.listed", 0, 99000);
+        TestSupport.install("com.test.system", ApplicationInfo.FLAG_SYSTEM, 99000);
         PreferenceStore store = new PreferenceStore(app);
         store.putStringList("GameList", new ArrayList<>(Arrays.asList("com.test.listed")));
         Robolectric.buildActivity(MainActivity.class).setup();

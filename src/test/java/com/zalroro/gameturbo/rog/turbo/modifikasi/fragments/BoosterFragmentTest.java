@@ -12,7 +12,6 @@ import android.content.SharedPreferences;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -41,7 +40,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -56,18 +54,6 @@ public class BoosterFragmentTest {
     public void setUp() {
         TestSupport.reset();
         app = RuntimeEnvironment.getApplication();
-    }
-
-    private void install(String pkg, int flags) throws Exception {
-        PackageInfo p = new PackageInfo();
-        p.packageName = pkg;
-        p.applicationInfo = new ApplicationInfo();
-        p.applicationInfo.packageName = pkg;
-        p.applicationInfo.flags = flags;
-        File apk = File.createTempFile("apk", ".apk");
-        apk.deleteOnExit();
-        p.applicationInfo.sourceDir = apk.getPath();
-        shadowOf(app.getPackageManager()).installPackage(p);
     }
 
     private BoosterFragment start() {
@@ -99,9 +85,9 @@ public class BoosterFragmentTest {
 
     @Test
     public void gameGridListsLaunchesAndRemovesGames() throws Exception {
-        install("com.test.game", ApplicationInfo.FLAG_IS_GAME);
-        install("com.test.tool", 0);
-        install("com.test.other", 0);
+        TestSupport.install("com.test.game", ApplicationInfo.FLAG_IS_GAME, 0);
+        TestSupport.install("com.test.tool", 0, 0);
+        TestSupport.install("com.test.other", 0, 0);
         PreferenceStore store = new PreferenceStore(app);
         store.putStringList("GameList", new ArrayList<>(Arrays.asList("com.test.tool")));
         BoosterManager.getInstance(app).saveAppMode("com.test.game", "Power Play");
@@ -178,7 +164,7 @@ public class BoosterFragmentTest {
 
     @Test
     public void autoBoostAsksStartsMonitorAndBoostsListedGameOnce() throws Exception {
-        install("com.test.game", ApplicationInfo.FLAG_IS_GAME);
+        TestSupport.install("com.test.game", ApplicationInfo.FLAG_IS_GAME, 0);
         PreferenceStore store = new PreferenceStore(app);
         BoosterFragment f = start();
 
@@ -225,7 +211,7 @@ public class BoosterFragmentTest {
 
     @Test
     public void modePickedForSelectedAppIsSavedShownAndRemoved() throws Exception {
-        install("com.test.game", ApplicationInfo.FLAG_IS_GAME);
+        TestSupport.install("com.test.game", ApplicationInfo.FLAG_IS_GAME, 0);
         BoosterFragment f = start();
         View modeButton = MainActivity.instance.findViewById(R.id.mode);
 
