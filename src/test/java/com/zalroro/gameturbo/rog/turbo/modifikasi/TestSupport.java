@@ -50,6 +50,7 @@ public final class TestSupport {
         FloatingWidgetService_New.panelActivity = null;
         AppLauncheCheckService.lockState = LockState.LOCKED;
         FloatingWidgetClosingService.lockState = LockState.LOCKED;
+        FloatingWidgetClosingService.lastApp = "";
     }
 
     /**

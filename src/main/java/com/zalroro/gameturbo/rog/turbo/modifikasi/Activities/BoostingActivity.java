@@ -108,6 +108,7 @@ public class BoostingActivity extends AppCompatActivity {
                 // started.
                 AppLauncheCheckService.lockState = LockState.UNLOCKED;
                 FloatingWidgetClosingService.lockState = LockState.UNLOCKED;
+                FloatingWidgetClosingService.lastApp = launchedPackage;
                 BoostingActivity.this.finish();
 
             }

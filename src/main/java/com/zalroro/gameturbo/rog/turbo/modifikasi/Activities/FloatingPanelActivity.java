@@ -792,6 +792,8 @@ public class FloatingPanelActivity extends android.support.v7.app.AppCompatActiv
                 screenDensity = getResources().getDisplayMetrics().densityDpi;
                 display = getWindowManager().getDefaultDisplay();
 
+                // register media projection stop callback
+                staticMediaProjection.registerCallback(new ProjectionStopHandler(), null);
                 // create virtual display depending on device width / height
                 setupImageReader();
 
@@ -799,9 +801,6 @@ public class FloatingPanelActivity extends android.support.v7.app.AppCompatActiv
                 if (orientationListener.canDetectOrientation()) {
                     orientationListener.enable();
                 }
-
-                // register media projection stop callback
-                staticMediaProjection.registerCallback(new ProjectionStopHandler(), null);
 
             }
         } else {

@@ -104,6 +104,7 @@ public class BoostingService extends Service {
                 // is launched and the overlay removed at 6 s.
                 AppLauncheCheckService.lockState = LockState.UNLOCKED;
                 FloatingWidgetClosingService.lockState = LockState.UNLOCKED;
+                FloatingWidgetClosingService.lastApp = launchedPackage;
                 // Launch the app
                 Intent myIntent = getPackageManager().getLaunchIntentForPackage(launchedPackage);
                 myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -30,7 +30,10 @@ public class FloatingWidgetClosingService extends Service {
         return running;
     }
 
-    public String lastApp = "";
+    /**
+     * The boosted game; BoostingService and BoostingActivity set it when they unlock.
+     */
+    public static String lastApp = "";
     /**
      * Separate from AppLauncheCheckService.lockState; BoostingService sets both.
      */

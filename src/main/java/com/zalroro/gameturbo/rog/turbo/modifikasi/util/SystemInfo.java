@@ -271,7 +271,7 @@ public class SystemInfo {
     }
 
     public static String getScreenDensity() {
-        float densityDpi = appContext.getResources().getDisplayMetrics().density;
+        int densityDpi = appContext.getResources().getDisplayMetrics().densityDpi;
         return densityDpi + "dpi";
     }
 

@@ -8,6 +8,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.hardware.display.DisplayManager;
 import android.media.MediaRecorder;
 import android.media.projection.IMediaProjection;
 import android.os.Binder;
@@ -138,6 +139,11 @@ public class FloatingPanelActivityTest {
         assertEquals(View.GONE, panel.controlPanel.getVisibility());
         ShadowActivity.IntentForResult capture = shadowOf(panel).getNextStartedActivityForResult();
         assertEquals(100, capture.requestCode);
+        // Consent sets up the reader's virtual display and the screenshots folder.
+        panel.onActivityResult(100, Activity.RESULT_OK, consent());
+        assertTrue(new File(panel.getExternalFilesDir(null), "screenshots").isDirectory());
+        DisplayManager displays = (DisplayManager) app.getSystemService(Context.DISPLAY_SERVICE);
+        assertEquals("screencap", displays.getDisplays()[displays.getDisplays().length - 1].getName());
         // Robolectric's image reader gives frames without pixel planes, so the sixth frame's
         // bitmap is handed over as the capture handler would.
         panel.saveScreenshot(Bitmap.createBitmap(20, 30, Bitmap.Config.ARGB_8888));

@@ -44,6 +44,8 @@ public class BoostingServiceTest {
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = GAME;
         info.applicationInfo.nonLocalizedLabel = "Space Race";
+        // An empty APK file, for the game grid's size.
+        info.applicationInfo.sourceDir = "/dev/null";
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         pm.installPackage(info);
         ComponentName main = new ComponentName(GAME, GAME + ".Main");

@@ -5,10 +5,13 @@ import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
+import android.support.v4.view.ViewPager;
+import android.widget.GridView;
 
+import com.zalroro.gameturbo.rog.turbo.modifikasi.Activities.MainActivity;
+import com.zalroro.gameturbo.rog.turbo.modifikasi.R;
 import com.zalroro.gameturbo.rog.turbo.modifikasi.TestSupport;
 import com.zalroro.gameturbo.rog.turbo.modifikasi.booster.BoosterManager;
-import com.zalroro.gameturbo.rog.turbo.modifikasi.model.GameProfile;
 import com.zalroro.gameturbo.rog.turbo.modifikasi.model.LockState;
 import com.zalroro.gameturbo.rog.turbo.modifikasi.util.PreferenceStore;
 
@@ -43,7 +46,7 @@ public class FloatingWidgetClosingServiceTest {
     }
 
     /** Puts the app in front, then runs the closer from the given state for a few polls. */
-    private FloatingWidgetClosingService poll(LockState state, String front) throws InterruptedException {
+    private void poll(LockState state, String front) throws InterruptedException {
         long now = System.currentTimeMillis();
         shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE)).addUsageStats(UsageStatsManager.INTERVAL_DAILY,
                 ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName(front)
@@ -54,7 +57,6 @@ public class FloatingWidgetClosingServiceTest {
         controller.destroy();
         // Lets a poll already under way end before the next case changes the usage stats.
         Thread.sleep(50);
-        return controller.get();
     }
 
     private int brightness() {
@@ -67,25 +69,41 @@ public class FloatingWidgetClosingServiceTest {
     }
 
     @Test
-    public void otherAppAfterBoostStopsWidgetAndRestoresSettings() throws Exception {
-        BoosterManager.getInstance(app);
-        GameProfile saved = new GameProfile();
-        saved.cpuBoost = 77;
-        BoosterManager.savedSettings = saved;
-        poll(LockState.UNLOCKED, "com.example.browser");
+    public void widgetAndModeStayWithBoostedGameUntilAnotherAppIsInFront() throws Exception {
+        BoostingServiceTest.installGame();
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 200);
+        BoosterManager.getInstance(app).saveAppMode(GAME, "Power Play");
+        // A tap on the game's tile applies its mode and starts the boosting overlay.
+        Robolectric.buildActivity(MainActivity.class).setup();
+        TestSupport.run(100);
+        ((GridView) ((ViewPager) MainActivity.instance.findViewById(R.id.viewpager)).getChildAt(0)).performItemClick(null, 0, 0);
+        Intent boost;
+        do boost = shadowOf(app).getNextStartedService();
+        while (!boost.getComponent().getClassName().equals(BoostingService.class.getName()));
+        Robolectric.buildService(BoostingService.class, boost).create().startCommand(0, 1);
+        TestSupport.run(6000);
+        assertEquals(100, brightness());
+
+        // The boosted game in front keeps the widget and the mode.
+        poll(FloatingWidgetClosingService.lockState, GAME);
+        assertNull(stopped());
+        assertEquals(100, brightness());
+
+        poll(FloatingWidgetClosingService.lockState, "com.example.browser");
         assertEquals(FloatingWidgetService_New.class.getName(), stopped());
         assertEquals(LockState.LOCKED, FloatingWidgetClosingService.lockState);
         // The poll that stopped the widget goes on to restore the settings.
-        for (int i = 0; i < 100 && brightness() != 77; i++) {
+        for (int i = 0; i < 100 && brightness() != 200; i++) {
             Thread.sleep(20);
         }
-        assertEquals(77, brightness());
+        assertEquals(200, brightness());
     }
 
     @Test
     public void lockStates() throws Exception {
         // A game coming to the front while locked is remembered.
-        assertEquals(GAME, poll(LockState.LOCKED, GAME).lastApp);
+        poll(LockState.LOCKED, GAME);
+        assertEquals(GAME, FloatingWidgetClosingService.lastApp);
         assertEquals(LockState.UNLOCKING, FloatingWidgetClosingService.lockState);
         assertNull(stopped());
         // The system UI, the installer and this app may show over the game.

@@ -26,6 +26,7 @@ import com.zalroro.gameturbo.rog.turbo.modifikasi.Services.AppLauncheCheckServic
 import com.zalroro.gameturbo.rog.turbo.modifikasi.Services.BoostingService;
 import com.zalroro.gameturbo.rog.turbo.modifikasi.TestSupport;
 import com.zalroro.gameturbo.rog.turbo.modifikasi.booster.BoosterManager;
+import com.zalroro.gameturbo.rog.turbo.modifikasi.model.LockState;
 import com.zalroro.gameturbo.rog.turbo.modifikasi.util.PreferenceStore;
 
 import org.junit.Before;
@@ -49,6 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BoosterFragmentTest {
     Application app;
+    long lastUsed;
 
     @Before
     public void setUp() {
@@ -81,6 +83,23 @@ public class BoosterFragmentTest {
         while ((i = shadowOf(app).getNextStartedService()) != null)
             if (i.getComponent().getClassName().equals(c.getName())) return i;
         return null;
+    }
+
+    /** Puts the package in front, as the most recently used app. */
+    private void front(String pkg) {
+        shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE)).addUsageStats(UsageStatsManager.INTERVAL_DAILY,
+                ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName(pkg).setFirstTimeStamp(0)
+                        .setLastTimeStamp(Long.MAX_VALUE).setLastTimeUsed(System.currentTimeMillis() + ++lastUsed).build());
+    }
+
+    /** Waits for the monitor to start a boost. */
+    private Intent boosted() throws InterruptedException {
+        Intent boost = null;
+        for (int t = 0; t < 100 && boost == null; t++) {
+            Thread.sleep(30);
+            boost = started(BoostingService.class);
+        }
+        return boost;
     }
 
     @Test
@@ -165,6 +184,7 @@ public class BoosterFragmentTest {
     @Test
     public void autoBoostAsksStartsMonitorAndBoostsListedGameOnce() throws Exception {
         TestSupport.install("com.test.game", ApplicationInfo.FLAG_IS_GAME, 0);
+        TestSupport.install("com.test.game2", ApplicationInfo.FLAG_IS_GAME, 0);
         PreferenceStore store = new PreferenceStore(app);
         BoosterFragment f = start();
 
@@ -183,26 +203,29 @@ public class BoosterFragmentTest {
         assertTrue(start().autoBoostSwitch.isChecked());
 
         // The game comes to the front: the monitor starts the boosting overlay for it once.
-        long now = System.currentTimeMillis();
-        ShadowUsageStatsManager usage = shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE));
-        usage.addUsageStats(UsageStatsManager.INTERVAL_DAILY, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
-                .setPackageName("com.test.other").setFirstTimeStamp(0).setLastTimeStamp(Long.MAX_VALUE).setLastTimeUsed(now - 5000).build());
-        usage.addUsageStats(UsageStatsManager.INTERVAL_DAILY, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
-                .setPackageName("com.test.game").setFirstTimeStamp(0).setLastTimeStamp(Long.MAX_VALUE).setLastTimeUsed(now).build());
+        front("com.test.other");
+        front("com.test.game");
         shadowOf(app).clearStartedServices();
         ServiceController<AppLauncheCheckService> monitor = Robolectric.buildService(AppLauncheCheckService.class).create();
-        Intent boost = null;
         try {
-            for (int t = 0; t < 100 && boost == null; t++) {
-                Thread.sleep(30);
-                boost = started(BoostingService.class);
-            }
+            assertEquals("com.test.game", boosted().getStringExtra("launchedapp"));
             Thread.sleep(700);
+            assertNull(started(BoostingService.class));
+            // BoostingService unlocks at 6 s; the game staying in front is not boosted again.
+            AppLauncheCheckService.lockState = LockState.UNLOCKED;
+            Thread.sleep(700);
+            assertNull(started(BoostingService.class));
+            // Once another app has been in front, the next launch is boosted, of either game.
+            front("com.test.other");
+            Thread.sleep(700);
+            front("com.test.game");
+            assertEquals("com.test.game", boosted().getStringExtra("launchedapp"));
+            AppLauncheCheckService.lockState = LockState.UNLOCKED;
+            front("com.test.game2");
+            assertEquals("com.test.game2", boosted().getStringExtra("launchedapp"));
         } finally {
             monitor.destroy();
         }
-        assertEquals("com.test.game", boost.getStringExtra("launchedapp"));
-        assertNull(started(BoostingService.class));
 
         f.autoBoostSwitch.performClick();
         assertFalse(store.getBoolean("autooptimize"));

@@ -75,7 +75,7 @@ public class DeviceInfoFragmentTest {
         assertFalse(text(activity, R.id.cpu_model).isEmpty());
         assertEquals("V3.2", text(activity, R.id.opengl_version));
         assertEquals("1280x720", text(activity, R.id.resolution));
-        assertEquals("2.0dpi", text(activity, R.id.density));
+        assertEquals("320dpi", text(activity, R.id.density));
         assertEquals("1,536MB", text(activity, R.id.free_ram));
         assertEquals("2,560MB", text(activity, R.id.ram_usage));
         assertEquals("4,096MB", text(activity, R.id.total_ram));
