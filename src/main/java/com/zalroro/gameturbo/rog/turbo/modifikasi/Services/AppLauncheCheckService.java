@@ -47,10 +47,9 @@ public class AppLauncheCheckService extends Service {
                 // service.
                 List<String> gameList = (new PreferenceStore(getApplicationContext())).getStringList("GameList");
                 String fgApp = getForegroundApp();
-                // Once another app than the boosted game is in front (not the system UI, the
-                // installer or this app), UNLOCKED goes back to LOCKED so the next launch is boosted.
-                if (lockState == LockState.UNLOCKED && !lastLaunchedApp.equalsIgnoreCase(fgApp) && !fgApp.equalsIgnoreCase("com.android.systemui")
-                        && !fgApp.equalsIgnoreCase("com.android.packageinstaller") && !fgApp.equalsIgnoreCase(myPackage))
+                // Once another app than the boosted game is in front, UNLOCKED goes back to LOCKED
+                // so the next launch is boosted.
+                if (lockState == LockState.UNLOCKED && FloatingWidgetClosingService.isOtherApp(fgApp, lastLaunchedApp, myPackage))
                     lockState = LockState.LOCKED;
                 if (gameList.contains(fgApp))
                     if (lockState == LockState.LOCKED)

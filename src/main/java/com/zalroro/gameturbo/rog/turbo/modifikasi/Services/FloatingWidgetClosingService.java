@@ -56,8 +56,7 @@ public class FloatingWidgetClosingService extends Service {
                 }
                 // The widget closes only when a different app is in front that is not the system
                 // UI, the package installer or this app, since those can appear over the game.
-                if (!lastApp.equalsIgnoreCase(fgApp) && !fgApp.equalsIgnoreCase("com.android.systemui")
-                        && !fgApp.equalsIgnoreCase("com.android.packageinstaller")  && !fgApp.equalsIgnoreCase(myPackage)
+                if (isOtherApp(fgApp, lastApp, myPackage)
                          && (lockState == LockState.UNLOCKED || lockState == LockState.FLOATINGACTIVITY )) {
                     // UNLOCKED goes back to LOCKED so the next game launch is detected;
                     // FLOATINGACTIVITY is left as is, so this branch repeats on each poll while it
@@ -77,6 +76,15 @@ public class FloatingWidgetClosingService extends Service {
             }
         }
     };
+
+    /**
+     * True when fgApp is neither the boosted game nor one that can appear over it: the system UI,
+     * the package installer or this app. AppLauncheCheckService re-arms on the same rule.
+     */
+    static boolean isOtherApp(String fgApp, String boostedApp, String myPackage) {
+        return !boostedApp.equalsIgnoreCase(fgApp) && !fgApp.equalsIgnoreCase("com.android.systemui")
+                && !fgApp.equalsIgnoreCase("com.android.packageinstaller") && !fgApp.equalsIgnoreCase(myPackage);
+    }
 
     private String getForegroundApp() {
         String currentApp = "NULL";
