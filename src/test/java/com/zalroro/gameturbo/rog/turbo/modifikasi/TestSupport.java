@@ -1,5 +1,8 @@
 package com.zalroro.gameturbo.rog.turbo.modifikasi;
 
+import android.app.usage.UsageStatsManager;
+import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -16,6 +19,7 @@ import com.zalroro.gameturbo.rog.turbo.modifikasi.model.LockState;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -28,6 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Robolectric's sandbox, so each test starts from a fresh state.
  */
 public final class TestSupport {
+
+    private static long lastUsed;
 
     private TestSupport() {
     }
@@ -58,6 +64,21 @@ public final class TestSupport {
      */
     public static void run(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Next started service of the given class, skipping others. */
+    public static Intent started(Class<?> c) {
+        Intent i;
+        while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
+            if (i.getComponent().getClassName().equals(c.getName())) return i;
+        return null;
+    }
+
+    /** Puts the package in front, as the most recently used app. */
+    public static void front(String pkg) {
+        shadowOf((UsageStatsManager) RuntimeEnvironment.getApplication().getSystemService(Context.USAGE_STATS_SERVICE)).addUsageStats(UsageStatsManager.INTERVAL_DAILY,
+                ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName(pkg).setFirstTimeStamp(0)
+                        .setLastTimeStamp(Long.MAX_VALUE).setLastTimeUsed(System.currentTimeMillis() + ++lastUsed).build());
     }
 
     /**

@@ -1,8 +1,6 @@
 package com.zalroro.gameturbo.rog.turbo.modifikasi.Services;
 
 import android.app.Application;
-import android.app.usage.UsageStatsManager;
-import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
@@ -22,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,22 +32,17 @@ public class FloatingWidgetClosingServiceTest {
 
     static final String GAME = "com.example.game";
     Application app;
-    long lastUsed;
 
     @Before
     public void setUp() {
         TestSupport.reset();
         app = RuntimeEnvironment.getApplication();
-        lastUsed = System.currentTimeMillis() - 5000;
         new PreferenceStore(app).putStringList("GameList", new ArrayList<String>(Collections.singletonList(GAME)));
     }
 
     /** Puts the app in front, then runs the closer from the given state for a few polls. */
     private void poll(LockState state, String front) throws InterruptedException {
-        long now = System.currentTimeMillis();
-        shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE)).addUsageStats(UsageStatsManager.INTERVAL_DAILY,
-                ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName(front)
-                        .setFirstTimeStamp(now - 10000).setLastTimeStamp(now).setLastTimeUsed(++lastUsed).build());
+        TestSupport.front(front);
         FloatingWidgetClosingService.lockState = state;
         ServiceController<FloatingWidgetClosingService> controller = Robolectric.buildService(FloatingWidgetClosingService.class).create();
         Thread.sleep(1000);
@@ -77,10 +69,7 @@ public class FloatingWidgetClosingServiceTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         TestSupport.run(100);
         ((GridView) ((ViewPager) MainActivity.instance.findViewById(R.id.viewpager)).getChildAt(0)).performItemClick(null, 0, 0);
-        Intent boost;
-        do boost = shadowOf(app).getNextStartedService();
-        while (!boost.getComponent().getClassName().equals(BoostingService.class.getName()));
-        Robolectric.buildService(BoostingService.class, boost).create().startCommand(0, 1);
+        Robolectric.buildService(BoostingService.class, TestSupport.started(BoostingService.class)).create().startCommand(0, 1);
         TestSupport.run(6000);
         assertEquals(100, brightness());
 

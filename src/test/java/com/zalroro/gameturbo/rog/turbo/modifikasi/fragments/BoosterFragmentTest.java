@@ -5,7 +5,6 @@ import android.app.Application;
 import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.content.ComponentName;
-import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
@@ -39,7 +38,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,7 +48,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BoosterFragmentTest {
     Application app;
-    long lastUsed;
 
     @Before
     public void setUp() {
@@ -77,27 +74,12 @@ public class BoosterFragmentTest {
         for (int t = 0; t < ms; t += 100) TestSupport.run(100);
     }
 
-    /** Next started service of the given class, skipping others. */
-    private Intent started(Class<?> c) {
-        Intent i;
-        while ((i = shadowOf(app).getNextStartedService()) != null)
-            if (i.getComponent().getClassName().equals(c.getName())) return i;
-        return null;
-    }
-
-    /** Puts the package in front, as the most recently used app. */
-    private void front(String pkg) {
-        shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE)).addUsageStats(UsageStatsManager.INTERVAL_DAILY,
-                ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName(pkg).setFirstTimeStamp(0)
-                        .setLastTimeStamp(Long.MAX_VALUE).setLastTimeUsed(System.currentTimeMillis() + ++lastUsed).build());
-    }
-
     /** Waits for the monitor to start a boost. */
     private Intent boosted() throws InterruptedException {
         Intent boost = null;
         for (int t = 0; t < 100 && boost == null; t++) {
             Thread.sleep(30);
-            boost = started(BoostingService.class);
+            boost = TestSupport.started(BoostingService.class);
         }
         return boost;
     }
@@ -140,12 +122,12 @@ public class BoosterFragmentTest {
             monitor.destroy();
         }
         assertEquals("com.test.game", shadowOf(app).getNextStartedActivity().getPackage());
-        assertNull(started(BoostingService.class));
+        assertNull(TestSupport.started(BoostingService.class));
 
         // Otherwise the saved mode is applied and the boosting overlay starts for the game.
         grid.performItemClick(null, 0, 0);
         assertEquals(100, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -1));
-        assertEquals("com.test.game", started(BoostingService.class).getStringExtra("launchedapp"));
+        assertEquals("com.test.game", TestSupport.started(BoostingService.class).getStringExtra("launchedapp"));
     }
 
     @Test
@@ -193,35 +175,35 @@ public class BoosterFragmentTest {
         TestSupport.run(100);
         assertFalse(f.autoBoostSwitch.isChecked());
         assertFalse(store.getBoolean("autooptimize"));
-        assertNull(started(AppLauncheCheckService.class));
+        assertNull(TestSupport.started(AppLauncheCheckService.class));
 
         f.autoBoostSwitch.performClick();
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.run(100);
         assertTrue(store.getBoolean("autooptimize"));
-        assertNotNull(started(AppLauncheCheckService.class));
+        assertNotNull(TestSupport.started(AppLauncheCheckService.class));
         assertTrue(start().autoBoostSwitch.isChecked());
 
         // The game comes to the front: the monitor starts the boosting overlay for it once.
-        front("com.test.other");
-        front("com.test.game");
+        TestSupport.front("com.test.other");
+        TestSupport.front("com.test.game");
         shadowOf(app).clearStartedServices();
         ServiceController<AppLauncheCheckService> monitor = Robolectric.buildService(AppLauncheCheckService.class).create();
         try {
             assertEquals("com.test.game", boosted().getStringExtra("launchedapp"));
             Thread.sleep(700);
-            assertNull(started(BoostingService.class));
+            assertNull(TestSupport.started(BoostingService.class));
             // BoostingService unlocks at 6 s; the game staying in front is not boosted again.
             AppLauncheCheckService.lockState = LockState.UNLOCKED;
             Thread.sleep(700);
-            assertNull(started(BoostingService.class));
+            assertNull(TestSupport.started(BoostingService.class));
             // Once another app has been in front, the next launch is boosted, of either game.
-            front("com.test.other");
+            TestSupport.front("com.test.other");
             Thread.sleep(700);
-            front("com.test.game");
+            TestSupport.front("com.test.game");
             assertEquals("com.test.game", boosted().getStringExtra("launchedapp"));
             AppLauncheCheckService.lockState = LockState.UNLOCKED;
-            front("com.test.game2");
+            TestSupport.front("com.test.game2");
             assertEquals("com.test.game2", boosted().getStringExtra("launchedapp"));
         } finally {
             monitor.destroy();
