@@ -51,7 +51,7 @@ public class BoostingActivity extends AppCompatActivity {
             applicationInfo = packageManager.getApplicationInfo(packageName, 0);
         } catch (final PackageManager.NameNotFoundException e) {
         }
-        final String applicationName = (String) (applicationInfo != null ? packageManager.getApplicationLabel(applicationInfo) : "(unknown)");
+        final String applicationName = String.valueOf(applicationInfo != null ? packageManager.getApplicationLabel(applicationInfo) : "(unknown)");
         return applicationName;
     }
 
@@ -101,14 +101,17 @@ public class BoostingActivity extends AppCompatActivity {
             public void run() {
 
                 Log.e("MyMessage", "STARTING  SERVICE");
-                Intent launchIntent = getPackageManager().getLaunchIntentForPackage(launchedPackage);
-                launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                startActivity(launchIntent);
+                // With no package, or one without a launcher activity, nothing is started.
+                Intent launchIntent = launchedPackage == null ? null : getPackageManager().getLaunchIntentForPackage(launchedPackage);
+                if (launchIntent != null) {
+                    launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    startActivity(launchIntent);
+                }
                 // Both services are set to UNLOCKED only here, after the launch intent has been
                 // started.
                 AppLauncheCheckService.lockState = LockState.UNLOCKED;
                 FloatingWidgetClosingService.lockState = LockState.UNLOCKED;
-                FloatingWidgetClosingService.lastApp = launchedPackage;
+                FloatingWidgetClosingService.lastApp = launchedPackage == null ? "" : launchedPackage;
                 BoostingActivity.this.finish();
 
             }

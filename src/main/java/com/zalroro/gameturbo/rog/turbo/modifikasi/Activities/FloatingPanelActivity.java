@@ -39,6 +39,7 @@ import android.view.OrientationEventListener;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.webkit.MimeTypeMap;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -160,8 +161,8 @@ public class FloatingPanelActivity extends android.support.v7.app.AppCompatActiv
                     @Override
                     public void a() {
                         // The panel is hidden before capture so it does not appear in the
-                        // screenshot. saveScreenshot makes it visible again after a successful
-                        // save.
+                        // screenshot. saveScreenshot makes it visible again after the save, and a
+                        // refused consent does too.
                         controlPanel.setVisibility(View.GONE);
                         captureScreen();
                     }
@@ -278,10 +279,11 @@ public class FloatingPanelActivity extends android.support.v7.app.AppCompatActiv
         Date now;
 
         now = new Date();
-        DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
+        CharSequence date = DateFormat.format("yyyy-MM-dd_HH-mm-ss", now);
         try {
-            // The file name comes from Date.toString(). Quality 100 is the highest JPEG setting.
-            mPath = Environment.getExternalStorageDirectory().toString() + "/" + now + ".jpg";
+            // The file name is the date and time of day, without the colons and spaces that
+            // external storage refuses. Quality 100 is the highest JPEG setting.
+            mPath = Environment.getExternalStorageDirectory().toString() + "/" + date + ".jpg";
             File imageFile = new File(mPath);
             FileOutputStream outputStream = new FileOutputStream(imageFile);
             int quality = 100;
@@ -312,6 +314,8 @@ public class FloatingPanelActivity extends android.support.v7.app.AppCompatActiv
             controlPanel.setVisibility(View.VISIBLE);
         } catch (Throwable e) {
             e.printStackTrace();
+            Toast.makeText(FloatingPanelActivity.this, "Screen Shot Failed : " + e.getMessage(), Toast.LENGTH_SHORT).show();
+            controlPanel.setVisibility(View.VISIBLE);
         }
     }
 
@@ -395,7 +399,7 @@ public class FloatingPanelActivity extends android.support.v7.app.AppCompatActiv
                     if (imageReader != null) {
                         imageReader.setOnImageAvailableListener(null, null);
                     }
-                    createRecordingDisplay();
+                    setupImageReader();
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -713,8 +717,8 @@ public class FloatingPanelActivity extends android.support.v7.app.AppCompatActiv
         builder.setPositiveButton("Open", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(outputPath));
-                i.setDataAndType(Uri.parse(outputPath), "video/mp4");
+                Intent i = new Intent(Intent.ACTION_VIEW);
+                i.setDataAndType(Uri.fromFile(new File(outputPath)), MimeTypeMap.getSingleton().getMimeTypeFromExtension(outputPath.substring(outputPath.lastIndexOf('.') + 1)));
                 startActivity(i);
             }
         });
@@ -802,6 +806,9 @@ public class FloatingPanelActivity extends android.support.v7.app.AppCompatActiv
                     orientationListener.enable();
                 }
 
+            } else {
+                // Consent refused: the panel hidden for the capture comes back.
+                controlPanel.setVisibility(View.VISIBLE);
             }
         } else {
 
@@ -810,10 +817,13 @@ public class FloatingPanelActivity extends android.support.v7.app.AppCompatActiv
                 return;
             }
             // On denial the recorder has already been prepared by startCapture, and reset()
-            // returns it to the initial state.
+            // returns it to the initial state. The record button and its notification are
+            // cleared for the next try.
             if (resultCode != RESULT_OK) {
                 Toast.makeText(this, "Screen Cast Permission Denied", Toast.LENGTH_SHORT).show();
                 mediaRecorder.reset();
+                recording = false;
+                notificationManager.cancel(1);
                 return;
             }
             mediaProjection = projectionManager.getMediaProjection(resultCode, data);
@@ -879,6 +889,7 @@ public class FloatingPanelActivity extends android.support.v7.app.AppCompatActiv
             mediaProjection.stop();
             mediaProjection = null;
         }
+        mediaRecorder.release();
     }
 
     @Override

@@ -374,7 +374,9 @@ public class MainActivity extends AppCompatActivity {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M
                     && android.provider.Settings.canDrawOverlays(this)) {
                 if (android.provider.Settings.System.canWrite(this)) {
-
+                    if (!isDndAccessGranted()) {
+                        requestDndAccess();
+                    }
                 } else {
                     AlertDialog.Builder builder = android.os.Build.VERSION.SDK_INT
                             >= android.os.Build.VERSION_CODES.LOLLIPOP
@@ -590,6 +592,7 @@ public class MainActivity extends AppCompatActivity {
         exitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                progressDialog.dismiss();
                 finish();
             }
         });

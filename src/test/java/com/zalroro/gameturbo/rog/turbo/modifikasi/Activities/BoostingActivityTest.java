@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalroro.gameturbo.rog.turbo.modifikasi.R;
+import com.zalroro.gameturbo.rog.turbo.modifikasi.Services.AppLauncheCheckService;
 import com.zalroro.gameturbo.rog.turbo.modifikasi.Services.BoostingServiceTest;
 import com.zalroro.gameturbo.rog.turbo.modifikasi.Services.FloatingWidgetClosingService;
 import com.zalroro.gameturbo.rog.turbo.modifikasi.TestSupport;
@@ -54,6 +55,16 @@ public class BoostingActivityTest {
         TestSupport.run(2000);
         assertEquals(BoostingServiceTest.GAME, shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
         assertEquals(LockState.UNLOCKED, FloatingWidgetClosingService.lockState);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void boostScreenWithNothingToLaunchStillUnlocks() {
+        BoostingActivity activity = Robolectric.buildActivity(BoostingActivity.class).setup().get();
+        TestSupport.run(6000);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(LockState.UNLOCKED, AppLauncheCheckService.lockState);
+        assertEquals("", FloatingWidgetClosingService.lastApp);
         assertTrue(activity.isFinishing());
     }
 }

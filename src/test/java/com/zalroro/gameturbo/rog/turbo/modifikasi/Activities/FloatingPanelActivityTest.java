@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.display.DisplayManager;
+import android.net.Uri;
 import android.media.MediaRecorder;
 import android.media.projection.IMediaProjection;
 import android.os.Binder;
@@ -16,6 +17,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.IBinder;
 import android.os.IInterface;
+import android.view.OrientationEventListener;
+import android.view.Surface;
 import android.view.View;
 import android.view.Window;
 
@@ -134,9 +137,15 @@ public class FloatingPanelActivityTest {
     }
 
     @Test
-    public void screenshotSavedAsJpegWithOpenDialog() {
+    public void screenshotSavedAsJpegWithOpenDialog() throws Exception {
+        // A refused consent brings the panel back.
         panel.findViewById(R.id.screenshot).performClick();
         assertEquals(View.GONE, panel.controlPanel.getVisibility());
+        assertEquals(100, shadowOf(panel).getNextStartedActivityForResult().requestCode);
+        panel.onActivityResult(100, Activity.RESULT_CANCELED, null);
+        assertEquals(View.VISIBLE, panel.controlPanel.getVisibility());
+
+        panel.findViewById(R.id.screenshot).performClick();
         ShadowActivity.IntentForResult capture = shadowOf(panel).getNextStartedActivityForResult();
         assertEquals(100, capture.requestCode);
         // Consent sets up the reader's virtual display and the screenshots folder.
@@ -144,15 +153,28 @@ public class FloatingPanelActivityTest {
         assertTrue(new File(panel.getExternalFilesDir(null), "screenshots").isDirectory());
         DisplayManager displays = (DisplayManager) app.getSystemService(Context.DISPLAY_SERVICE);
         assertEquals("screencap", displays.getDisplays()[displays.getDisplays().length - 1].getName());
+        // A rotation during the capture rebuilds its display.
+        shadowOf(panel.getWindowManager().getDefaultDisplay()).setRotation(Surface.ROTATION_90);
+        Field listener = FloatingPanelActivity.class.getDeclaredField("orientationListener");
+        listener.setAccessible(true);
+        ((OrientationEventListener) listener.get(panel)).onOrientationChanged(90);
+        assertEquals("screencap", displays.getDisplays()[displays.getDisplays().length - 1].getName());
         // Robolectric's image reader gives frames without pixel planes, so the sixth frame's
         // bitmap is handed over as the capture handler would.
         panel.saveScreenshot(Bitmap.createBitmap(20, 30, Bitmap.Config.ARGB_8888));
         File[] shots = Environment.getExternalStorageDirectory().listFiles();
         assertEquals(1, shots.length);
-        assertTrue(shots[0].getName().endsWith(".jpg"));
+        assertTrue(shots[0].getName(), shots[0].getName().matches("\\d{4}-\\d\\d-\\d\\d_\\d\\d-\\d\\d-\\d\\d\\.jpg"));
         assertNotNull(dialog("Screen Shot Captured"));
         assertNotNull(dialog("Saved at : " + shots[0].getPath()));
         assertNotNull(dialog("Open"));
+        assertEquals(View.VISIBLE, panel.controlPanel.getVisibility());
+
+        // A failed save says so and brings the panel back.
+        panel.findViewById(R.id.screenshot).performClick();
+        assertTrue(shots[0].delete() && Environment.getExternalStorageDirectory().delete());
+        panel.saveScreenshot(Bitmap.createBitmap(20, 30, Bitmap.Config.ARGB_8888));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Screen Shot Failed"));
         assertEquals(View.VISIBLE, panel.controlPanel.getVisibility());
     }
 
@@ -161,6 +183,12 @@ public class FloatingPanelActivityTest {
         panel.findViewById(R.id.screenrecord).performClick();
         assertEquals(1, shadowOf(panel).getNextStartedActivityForResult().requestCode);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        // A refused consent drops the notification and lets the record button start again.
+        panel.onActivityResult(1, Activity.RESULT_CANCELED, null);
+        assertEquals("Screen Cast Permission Denied", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(notifications).getNotification(1));
+        panel.findViewById(R.id.screenrecord).performClick();
+        assertEquals(1, shadowOf(panel).getNextStartedActivityForResult().requestCode);
         Notification notification = shadowOf(notifications).getNotification(1);
         assertEquals("recordingstart", notification.getChannelId());
         assertNotNull(notifications.getNotificationChannel("recordingstart"));
@@ -184,6 +212,11 @@ public class FloatingPanelActivityTest {
         assertNull(shadowOf(notifications).getNotification(1));
         assertNotNull(dialog("Recording Complete"));
         assertNotNull(dialog("Saved at : " + path));
+        dialog("Open").performClick();
+        TestSupport.run(50);
+        Intent open = shadowOf(panel).getNextStartedActivity();
+        assertEquals(Uri.fromFile(new File(path)), open.getData());
+        assertEquals("video/mp4", open.getType());
     }
 
     private static String text(NotificationManager notifications) {
