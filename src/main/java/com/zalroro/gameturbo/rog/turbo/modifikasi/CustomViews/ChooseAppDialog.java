@@ -154,6 +154,8 @@ public class ChooseAppDialog extends Dialog implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.add_apps:
+			// Before the apps have loaded there is nothing to add.
+			if (adapter == null) break;
 			gameList.addAll(adapter.selectedPackages);
 			storage.putStringList("GameList", (ArrayList<String>) gameList);
 			BoosterFragment.instance.reloadApps();

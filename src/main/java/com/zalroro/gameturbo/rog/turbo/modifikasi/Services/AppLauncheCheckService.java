@@ -37,7 +37,7 @@ public class AppLauncheCheckService extends Service {
      */
     public static LockState lockState = LockState.LOCKED;
     private Thread thread;
-    private Boolean stopped = false;
+    private volatile Boolean stopped = false;
     private Runnable monitorTask = new Runnable() {
         @Override
         public void run() {
@@ -124,6 +124,7 @@ public class AppLauncheCheckService extends Service {
     public void onDestroy() {
         super.onDestroy();
         // cancel the thread
+        stopped = true;
         try {
             // Interrupting only wakes the sleep; the exception is caught and the loop ends when it
             // next reads stopped.
@@ -131,7 +132,6 @@ public class AppLauncheCheckService extends Service {
         } catch (Exception e) {
             Log.e("MyMessage", ""+e.getMessage());
         }
-        stopped = true;
         running = false;
     }
 

@@ -107,8 +107,11 @@ public class BoostingService extends Service {
                 FloatingWidgetClosingService.lastApp = launchedPackage;
                 // Launch the app
                 Intent myIntent = getPackageManager().getLaunchIntentForPackage(launchedPackage);
-                myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                startActivity(myIntent);
+                // A game that is gone or has no launcher activity is not started.
+                if (myIntent != null) {
+                    myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    startActivity(myIntent);
+                }
                 // Stopped first so the following start creates a new instance; starting a running
                 // service only delivers another start command.
                 if (isServiceRunning(FloatingWidgetService_New.class)) {
@@ -192,7 +195,7 @@ public class BoostingService extends Service {
             ai = null;
         }
         // "(unknown)" when the package is not installed.
-        return (String) (ai != null ? pm.getApplicationLabel(ai) : "(unknown)");
+        return String.valueOf(ai != null ? pm.getApplicationLabel(ai) : "(unknown)");
     }
 
     @Override

@@ -39,7 +39,7 @@ public class FloatingWidgetClosingService extends Service {
      */
     public static LockState lockState = LockState.LOCKED;
     private Thread thread;
-    private Boolean stopped = false;
+    private volatile Boolean stopped = false;
     private Runnable monitorTask = new Runnable() {
         @Override
         public void run() {
@@ -135,12 +135,12 @@ public class FloatingWidgetClosingService extends Service {
     public void onDestroy() {
         super.onDestroy();
         // cancel the thread
+        stopped = true;
         try {
             thread.interrupt();
         } catch (Exception e) {
             Log.e("MyMessage", ""+e.getMessage());
         }
-        stopped = true;
         running = false;
     }
 

@@ -73,6 +73,7 @@ public class AppPagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
+        pagerAdapters.remove(((FitGridView) ((View) object).findViewById(R.id.apps_gridview)).getAdapter());
     }
 
     @Override
@@ -172,7 +173,9 @@ public class AppPagerAdapter extends PagerAdapter {
                             // When the check service is already running, the game is launched
                             // directly.
                             Intent intent = activity.getPackageManager().getLaunchIntentForPackage(pageItems.get(pos).getLabel());
-                            activity.startActivity(intent);
+                            // A game that is gone or has no launcher activity is not started.
+                            if (intent != null)
+                                activity.startActivity(intent);
                         }
                     }
                 } else {

@@ -267,7 +267,7 @@ public class BoosterFragment extends Fragment {
             ai = null;
             e.printStackTrace();
         }
-        return ((ai.flags & ApplicationInfo.FLAG_IS_GAME) == ApplicationInfo.FLAG_IS_GAME);
+        return ai != null && ((ai.flags & ApplicationInfo.FLAG_IS_GAME) == ApplicationInfo.FLAG_IS_GAME);
 
     }
 

@@ -17,6 +17,9 @@ import com.zalroro.gameturbo.rog.turbo.modifikasi.Activities.MainActivity;
 import com.zalroro.gameturbo.rog.turbo.modifikasi.R;
 import com.zalroro.gameturbo.rog.turbo.modifikasi.util.SystemInfo;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /**
  * Shows device, memory, storage and battery details. Each onCreateView call overwrites the static
  * instance with the newest fragment.
@@ -74,12 +77,11 @@ public class DeviceInfoFragment extends Fragment {
 
         TextView cpuModel = (TextView) view.findViewById( R.id.cpu_model);
 
-        // The split is on colons across the whole text. lines[1] is everything between the first
-        // and second colon, so an output with no colon makes the next line throw
-        // ArrayIndexOutOfBoundsException.
-        String[] lines = cpuInfo.split( ":" );
+        // The model is the value of the first "Hardware", "model name" or "Processor" line. An
+        // output with none of them, or no output, gives Build.HARDWARE.
+        Matcher matcher = Pattern.compile( "(?m)^(?:Hardware|model name|Processor)\\s*:\\s*(.+?)\\s*$" ).matcher( cpuInfo );
 
-        String model = lines[1].trim();
+        String model = matcher.find() ? matcher.group( 1 ) : Build.HARDWARE;
 
         cpuModel.setText( model );
 

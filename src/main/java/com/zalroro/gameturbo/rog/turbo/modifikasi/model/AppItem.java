@@ -32,6 +32,7 @@ public class AppItem {
         this.icon = icon;
         this.memoryUsage = memoryUsage;
         this.cacheSize = cacheSize;
+        this.selected = selected;
     }
 
     public String getPackageName(){

@@ -27,6 +27,8 @@ public final class ShellExecutor {
                     return line;
                 }
             }
+            reader.close();
+            p.waitFor();
         } catch (Exception e) {
             e.printStackTrace();
             output.append(e.getMessage());

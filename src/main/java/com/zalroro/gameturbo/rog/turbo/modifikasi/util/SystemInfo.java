@@ -94,7 +94,7 @@ public class SystemInfo {
                 batteryHealth = "Good";
                 break;
             default:
-                batteryHealth = "Cold";
+                batteryHealth = "Unknown";
                 break;
         }
 
@@ -153,6 +153,9 @@ public class SystemInfo {
                 break;
             case BatteryManager.BATTERY_STATUS_UNKNOWN:
                 batteryStatus = "UNKNOWN";
+                break;
+            case BatteryManager.BATTERY_STATUS_NOT_CHARGING:
+                batteryStatus = "NOT CHARGING";
                 break;
             default:
                 batteryStatus = "DISCHARGING";
@@ -214,7 +217,8 @@ public class SystemInfo {
             Long capacity = bm.getLongProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
 
             if (chargeCounter != null && capacity != null) {
-                long value = (long) (((float) chargeCounter / (float) capacity) * 100f);
+                // The charge counter is in µAh, so the full charge is divided down to mAh.
+                long value = (long) (((float) chargeCounter / (float) capacity) * 100f / 1000f);
                 return value;
             }
         }

@@ -53,6 +53,12 @@ public class ChooseAppDialogTest {
         TestSupport.run(100);
         ViewPager games = MainActivity.instance.findViewById(R.id.viewpager);
         ((GridView) games.getChildAt(0)).performItemClick(null, 1, 0);
+        // Add before the apps have loaded adds nothing.
+        ChooseAppDialog early = (ChooseAppDialog) ShadowDialog.getLatestDialog();
+        early.addButton.performClick();
+        assertFalse(early.isShowing());
+        assertEquals(Arrays.asList("com.test.listed"), store.getStringList("GameList"));
+        ((GridView) games.getChildAt(0)).performItemClick(null, 1, 0);
 
         ChooseAppDialog dialog = (ChooseAppDialog) ShadowDialog.getLatestDialog();
         ViewPager pager = dialog.findViewById(R.id.viewpager_dialouge);

@@ -109,14 +109,16 @@ public class BoosterFragmentTest {
         assertEquals(2, grid.getAdapter().getCount());
         assertEquals("com.test.game", title(grid, 0));
 
-        // With the launch monitor running, a tap opens the game itself.
-        ComponentName main = new ComponentName("com.test.game", "com.test.game.Main");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
+        // With the launch monitor running, a tap opens the game itself, once it has a launcher
+        // activity.
         ServiceController<AppLauncheCheckService> monitor = Robolectric.buildService(AppLauncheCheckService.class).create();
         try {
+            grid.performItemClick(null, 0, 0);
+            ComponentName main = new ComponentName("com.test.game", "com.test.game.Main");
+            shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+            filter.addCategory(Intent.CATEGORY_LAUNCHER);
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
             grid.performItemClick(null, 0, 0);
         } finally {
             monitor.destroy();

@@ -71,8 +71,9 @@ public class DeviceInfoFragmentTest {
         assertEquals(Build.MODEL, text(activity, R.id.device_model));
         assertEquals(Build.VERSION.RELEASE, text(activity, R.id.android_version));
         assertEquals(String.valueOf(Runtime.getRuntime().availableProcessors()), text(activity, R.id.cpu_core));
-        // Read from this machine's /proc/cpuinfo, so only its presence is checked.
+        // Read from this machine's /proc/cpuinfo, so only its presence and single line are checked.
         assertFalse(text(activity, R.id.cpu_model).isEmpty());
+        assertFalse(text(activity, R.id.cpu_model).contains("\n"));
         assertEquals("V3.2", text(activity, R.id.opengl_version));
         assertEquals("1280x720", text(activity, R.id.resolution));
         assertEquals("320dpi", text(activity, R.id.density));
@@ -91,6 +92,10 @@ public class DeviceInfoFragmentTest {
     @Test
     public void batteryBroadcastUpdatesBoosterAndDeviceInfo() {
         SystemInfo.batteryHealth = "Dead";
+        // 2,000,000 µAh held at 50 % is a 4000 mAh battery.
+        BatteryManager battery = (BatteryManager) RuntimeEnvironment.getApplication().getSystemService(Context.BATTERY_SERVICE);
+        shadowOf(battery).setLongProperty(BatteryManager.BATTERY_PROPERTY_CHARGE_COUNTER, 2000000);
+        shadowOf(battery).setLongProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 50);
         Activity activity = open();
         activity.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_PRESENT, true)
                 .putExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_GOOD)
@@ -104,5 +109,6 @@ public class DeviceInfoFragmentTest {
         assertEquals("Good", text(activity, R.id.battery_health));
         assertEquals("34°C", text(activity, R.id.battery_temperature));
         assertEquals("Li-poly", text(activity, R.id.battery_technology));
+        assertEquals("4000mAh", SystemInfo.batteryCapacity);
     }
 }

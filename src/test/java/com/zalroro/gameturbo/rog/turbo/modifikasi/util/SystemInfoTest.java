@@ -41,12 +41,12 @@ public class SystemInfoTest {
         assertEquals("Good", SystemInfo.batteryHealth);
         assertEquals(50, SystemInfo.batteryLevel);
         assertEquals("30°C", SystemInfo.batteryTemperature);
-        // Unknown health reads as "Cold", a zero temperature keeps the last one, level is a percent of scale.
+        // Unknown health reads as "Unknown", a zero temperature keeps the last one, level is a percent of scale.
         app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_PRESENT, true)
                 .putExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_UNKNOWN)
                 .putExtra("level", 3).putExtra("scale", 8).putExtra(BatteryManager.EXTRA_TEMPERATURE, 0));
         TestSupport.run(10);
-        assertEquals("Cold", SystemInfo.batteryHealth);
+        assertEquals("Unknown", SystemInfo.batteryHealth);
         assertEquals(37, SystemInfo.batteryLevel);
         assertEquals("30°C", SystemInfo.batteryTemperature);
     }
