@@ -10,14 +10,14 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.hookedonplay.decoviewlib.a.i;
-import com.hookedonplay.decoviewlib.b.a_2;
+import com.hookedonplay.decoviewlib.charts.SeriesItem;
+import com.hookedonplay.decoviewlib.events.DecoEvent;
 
 import java.util.ArrayList;
 
 public class DecoView extends View {
 
-    private final ArrayList<i> series = new ArrayList<i>();
+    private final ArrayList<SeriesItem> series = new ArrayList<SeriesItem>();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -31,23 +31,23 @@ public class DecoView extends View {
     }
 
     /** Removes every series and every pending event. */
-    public void a() {
+    public void deleteAll() {
         handler.removeCallbacksAndMessages(null);
-        for (i item : series) {
+        for (SeriesItem item : series) {
             item.cancel();
         }
         series.clear();
         invalidate();
     }
 
-    public int a(i item) {
+    public int addSeries(SeriesItem item) {
         series.add(item);
         invalidate();
         return series.size() - 1;
     }
 
     /** Runs the event on the main thread after its delay. */
-    public void a(final a_2 event) {
+    public void addEvent(final DecoEvent event) {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -58,7 +58,7 @@ public class DecoView extends View {
                         event.ended();
                     }
                 };
-                if (event.type == a_2.b_2.EVENT_SHOW) {
+                if (event.type == DecoEvent.EventType.EVENT_SHOW) {
                     for (int n = 0; n < series.size(); n++) {
                         if (event.index < 0 || event.index == n) {
                             series.get(n).show();
@@ -81,7 +81,7 @@ public class DecoView extends View {
         float top = (getHeight() - size) / 2f;
         RectF square = new RectF(left, top, left + size, top + size);
         float density = getResources().getDisplayMetrics().density;
-        for (i item : series) {
+        for (SeriesItem item : series) {
             item.draw(canvas, square, paint, density);
         }
     }

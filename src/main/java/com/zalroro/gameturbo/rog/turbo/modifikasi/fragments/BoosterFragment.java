@@ -54,6 +54,8 @@ import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.hookedonplay.decoviewlib.DecoView;
+import com.hookedonplay.decoviewlib.charts.SeriesItem;
+import com.hookedonplay.decoviewlib.events.DecoEvent;
 import com.rd.PageIndicatorView;
 
 import java.io.File;
@@ -170,7 +172,7 @@ public class BoosterFragment extends Fragment {
 
     public void startBoost(View view) {
 
-        dynamicArcView.a();
+        dynamicArcView.deleteAll();
         // Both rects are taken before any view is removed, while boostingView still sits inside
         // childParent. They are what places it at the same spot on screen once it moves into
         // boostingWindow.
@@ -341,7 +343,7 @@ public class BoosterFragment extends Fragment {
     }
 
     public void runBoostAnimation() {
-        dynamicArcView.a();
+        dynamicArcView.deleteAll();
 
         // Runs once for 5 s with no repeat. On circularLinesAnimated, which is circularLinesImage,
         // it replaces the endless rotation startBoost has just started. animLayer2Image likewise
@@ -359,37 +361,37 @@ public class BoosterFragment extends Fragment {
         animLayer2Image.startAnimation(reverseCircularAnim);
 
 
-        dynamicArcView.a(new com.hookedonplay.decoviewlib.a.i.a_2(Color.argb(0, 218, 218, 218))
-                .a(0f, 100f, 0f)
-                .a(new BounceInterpolator())
-                .a()
+        dynamicArcView.addSeries(new SeriesItem.Builder(Color.argb(0, 218, 218, 218))
+                .setRange(0f, 100f, 0f)
+                .setInterpolator(new BounceInterpolator())
+                .build()
         );
-        com.hookedonplay.decoviewlib.a.i seriesItem1 = new com.hookedonplay.decoviewlib.a.i.a_2(Color.parseColor("#00062a38"))
-                .a(0f, 100f, 100f)
-                .a(false)
-                .a(5f)
-                .a();
-        dynamicArcView.a(seriesItem1);
+        SeriesItem seriesItem1 = new SeriesItem.Builder(Color.parseColor("#00062a38"))
+                .setRange(0f, 100f, 100f)
+                .setInitialVisibility(false)
+                .setLineWidth(5f)
+                .build();
+        dynamicArcView.addSeries(seriesItem1);
 
 
-        com.hookedonplay.decoviewlib.a.i seriesItem2 = new com.hookedonplay.decoviewlib.a.i.a_2(Color.parseColor("#00062a38"))
-                .a(0f, 100f, 0f)
-                .a(5f)
-                .a();
+        SeriesItem seriesItem2 = new SeriesItem.Builder(Color.parseColor("#00062a38"))
+                .setRange(0f, 100f, 0f)
+                .setLineWidth(5f)
+                .build();
 
 
-        com.hookedonplay.decoviewlib.a.i seriesItem3 = new com.hookedonplay.decoviewlib.a.i.a_2(Color.parseColor("#ff9f2e"))
-                .a(0f, 100f, 0f)
-                .a(5f)
-                .a();
-        int series3Index = dynamicArcView.a(seriesItem3);
+        SeriesItem seriesItem3 = new SeriesItem.Builder(Color.parseColor("#ff9f2e"))
+                .setRange(0f, 100f, 0f)
+                .setLineWidth(5f)
+                .build();
+        int series3Index = dynamicArcView.addSeries(seriesItem3);
 
-        dynamicArcView.a(new com.hookedonplay.decoviewlib.b.a_2.a_3(com.hookedonplay.decoviewlib.b.a_2.b_2.EVENT_SHOW, true)
-                .a(500L)
-                .b(2000L)
-                .a(new com.hookedonplay.decoviewlib.b.a_2.c() {
+        dynamicArcView.addEvent(new DecoEvent.Builder(DecoEvent.EventType.EVENT_SHOW, true)
+                .setDelay(500L)
+                .setDuration(2000L)
+                .setListener(new DecoEvent.ExecuteEventListener() {
                     @Override
-                    public void a(com.hookedonplay.decoviewlib.b.a_2 event) {
+                    public void onEventStart(DecoEvent event) {
                         bottomText.setText("");
                         topText.setText("");
                         centerText.setText("Boosting");
@@ -398,17 +400,17 @@ public class BoosterFragment extends Fragment {
                     }
 
                     @Override
-                    public void b(com.hookedonplay.decoviewlib.b.a_2 event) {
+                    public void onEventEnd(DecoEvent event) {
 
                     }
                 })
-                .a());
-        dynamicArcView.a(new com.hookedonplay.decoviewlib.b.a_2.a_3(25f)
-                .a(series3Index)
-                .a(2000L)
-                .a(new com.hookedonplay.decoviewlib.b.a_2.c() {
+                .build());
+        dynamicArcView.addEvent(new DecoEvent.Builder(25f)
+                .setIndex(series3Index)
+                .setDelay(2000L)
+                .setListener(new DecoEvent.ExecuteEventListener() {
                     @Override
-                    public void a(com.hookedonplay.decoviewlib.b.a_2 event) {
+                    public void onEventStart(DecoEvent event) {
                         bottomText.setText("");
                         topText.setText("");
                         centerText.setText("Boosting");
@@ -416,7 +418,7 @@ public class BoosterFragment extends Fragment {
                     }
 
                     @Override
-                    public void b(com.hookedonplay.decoviewlib.b.a_2 event) {
+                    public void onEventEnd(DecoEvent event) {
                         bottomText.setText("");
                         topText.setText("RAM");
 
@@ -425,7 +427,7 @@ public class BoosterFragment extends Fragment {
 
                     }
                 })
-                .a());
+                .build());
         // Moves the waves 1000 px right over 5 s, and fillAfter leaves them there. The memory
         // figure is computed when the animation ends.
         TranslateAnimation translateAnimation= new TranslateAnimation(0,1000,0,0);
@@ -467,42 +469,42 @@ public class BoosterFragment extends Fragment {
 
     public void runBoostProgress() {
 
-        dynamicArcView.a(new com.hookedonplay.decoviewlib.a.i.a_2(Color.argb(0, 218, 218, 218))
-                .a(0f, 100f, 0f)
-                .a(new BounceInterpolator())
-                .a()
+        dynamicArcView.addSeries(new SeriesItem.Builder(Color.argb(0, 218, 218, 218))
+                .setRange(0f, 100f, 0f)
+                .setInterpolator(new BounceInterpolator())
+                .build()
         );
-        com.hookedonplay.decoviewlib.a.i seriesItem1 = new com.hookedonplay.decoviewlib.a.i.a_2(Color.parseColor("#00062a38"))
-                .a(0f, 100f, 100f)
-                .a(false)
-                .a(5f)
-                .a();
-        dynamicArcView.a(seriesItem1);
+        SeriesItem seriesItem1 = new SeriesItem.Builder(Color.parseColor("#00062a38"))
+                .setRange(0f, 100f, 100f)
+                .setInitialVisibility(false)
+                .setLineWidth(5f)
+                .build();
+        dynamicArcView.addSeries(seriesItem1);
 
 
-        com.hookedonplay.decoviewlib.a.i seriesItem2 = new com.hookedonplay.decoviewlib.a.i.a_2(Color.parseColor("#00062a38"))
-                .a(0f, 100f, 0f)
-                .a(5f)
-                .a();
+        SeriesItem seriesItem2 = new SeriesItem.Builder(Color.parseColor("#00062a38"))
+                .setRange(0f, 100f, 0f)
+                .setLineWidth(5f)
+                .build();
 
-        final com.hookedonplay.decoviewlib.a.i series3Item = new com.hookedonplay.decoviewlib.a.i.a_2(Color.parseColor("#ff9f2e"))
-                .a(0f, 100f, 0f)
-                .a(5f)
-                .a();
-        series3Item.a(new com.hookedonplay.decoviewlib.a.i.c() {
+        final SeriesItem series3Item = new SeriesItem.Builder(Color.parseColor("#ff9f2e"))
+                .setRange(0f, 100f, 0f)
+                .setLineWidth(5f)
+                .build();
+        series3Item.addArcSeriesItemListener(new SeriesItem.SeriesItemListener() {
             @Override
-            public void a(float currentPosition) {
+            public void onSeriesItemDisplayProgress(float percentComplete) {
 
             }
 
             @Override
-            public void a(float currentPercentage, float totalPercentage) {
+            public void onSeriesItemAnimationProgress(float currentPercentage, float totalPercentage) {
                 // percentFormat as declared always contains "%%". The else branch runs only if the
                 // field holds another pattern, and it prints totalPercentage unscaled.
                 if (percentFormat.contains("%%")) {
-                    // The fill ratio is totalPercentage's offset from e() divided by the span f()
-                    // minus e(). With e() 0, f() 100 and total 39.6 it is 0.396, shown as "40%".
-                    float percentFilled = ((totalPercentage - series3Item.e()) / (series3Item.f() - series3Item.e()));
+                    // The fill ratio is totalPercentage's offset from the minimum divided by the
+                    // span. With minimum 0, maximum 100 and total 39.6 it is 0.396, shown as "40%".
+                    float percentFilled = ((totalPercentage - series3Item.getMinValue()) / (series3Item.getMaxValue() - series3Item.getMinValue()));
                     centerText.setText(String.format(percentFormat, percentFilled * 100f));
                     // At 100% the memory figure replaces the percentage, and finishBoost runs 1 s
                     // later. The fields hold only the latest handler and runnable, so if this
@@ -529,31 +531,31 @@ public class BoosterFragment extends Fragment {
             }
 
         });
-        int series3Index = dynamicArcView.a(series3Item);
+        int series3Index = dynamicArcView.addSeries(series3Item);
 
-        dynamicArcView.a(new com.hookedonplay.decoviewlib.b.a_2.a_3(com.hookedonplay.decoviewlib.b.a_2.b_2.EVENT_SHOW, true)
-                .a(500L)
-                .b(2000L)
-                .a(new com.hookedonplay.decoviewlib.b.a_2.c() {
+        dynamicArcView.addEvent(new DecoEvent.Builder(DecoEvent.EventType.EVENT_SHOW, true)
+                .setDelay(500L)
+                .setDuration(2000L)
+                .setListener(new DecoEvent.ExecuteEventListener() {
                     @Override
-                    public void a(com.hookedonplay.decoviewlib.b.a_2 event) {
+                    public void onEventStart(DecoEvent event) {
                         bottomText.setText("");
                         topText.setText("");
                         centerText.setText("Boosting");
                     }
 
                     @Override
-                    public void b(com.hookedonplay.decoviewlib.b.a_2 event) {
+                    public void onEventEnd(DecoEvent event) {
 
                     }
                 })
-                .a());
-        dynamicArcView.a(new com.hookedonplay.decoviewlib.b.a_2.a_3(100f)
-                .a(series3Index)
-                .a(2000L)
-                .a(new com.hookedonplay.decoviewlib.b.a_2.c() {
+                .build());
+        dynamicArcView.addEvent(new DecoEvent.Builder(100f)
+                .setIndex(series3Index)
+                .setDelay(2000L)
+                .setListener(new DecoEvent.ExecuteEventListener() {
                     @Override
-                    public void a(com.hookedonplay.decoviewlib.b.a_2 event) {
+                    public void onEventStart(DecoEvent event) {
                         bottomText.setText("");
                         topText.setText("");
                         centerText.setText("Boosting");
@@ -561,14 +563,14 @@ public class BoosterFragment extends Fragment {
                     }
 
                     @Override
-                    public void b(com.hookedonplay.decoviewlib.b.a_2 event) {
+                    public void onEventEnd(DecoEvent event) {
                         bottomText.setText("");
                         topText.setText("RAM");
 
 
                     }
                 })
-                .a());
+                .build());
 
         TranslateAnimation translateAnimation= new TranslateAnimation(0,1000,0,0);
         translateAnimation.setDuration(5000);

@@ -1,68 +1,68 @@
 // Stand-in for the arc-chart library's timed event (not served here): show a series or move it to a position.
-package com.hookedonplay.decoviewlib.b;
+package com.hookedonplay.decoviewlib.events;
 
-public class a_2 {
+public class DecoEvent {
 
-    public enum b_2 { EVENT_SHOW, EVENT_MOVE }
+    public enum EventType { EVENT_SHOW, EVENT_MOVE }
 
-    public interface c {
-        void a(a_2 event);
+    public interface ExecuteEventListener {
+        void onEventStart(DecoEvent event);
 
-        void b(a_2 event);
+        void onEventEnd(DecoEvent event);
     }
 
-    public static class a_3 {
-        private final b_2 type;
+    public static class Builder {
+        private final EventType type;
         private float position;
         private int index = -1;
         private long delay;
-        // Used when b(long) is not given.
+        // Used when setDuration is not given.
         private long duration = 3000L;
-        private c listener;
+        private ExecuteEventListener listener;
 
-        public a_3(b_2 type, boolean unused) {
+        public Builder(EventType type, boolean unused) {
             this.type = type;
         }
 
-        public a_3(float position) {
-            this.type = b_2.EVENT_MOVE;
+        public Builder(float position) {
+            this.type = EventType.EVENT_MOVE;
             this.position = position;
         }
 
-        public a_3 a(int index) {
+        public Builder setIndex(int index) {
             this.index = index;
             return this;
         }
 
-        public a_3 a(long delay) {
+        public Builder setDelay(long delay) {
             this.delay = delay;
             return this;
         }
 
-        public a_3 b(long duration) {
+        public Builder setDuration(long duration) {
             this.duration = duration;
             return this;
         }
 
-        public a_3 a(c listener) {
+        public Builder setListener(ExecuteEventListener listener) {
             this.listener = listener;
             return this;
         }
 
-        public a_2 a() {
-            return new a_2(this);
+        public DecoEvent build() {
+            return new DecoEvent(this);
         }
     }
 
-    public final b_2 type;
+    public final EventType type;
     public final float position;
     /** Series index; -1 (show events only) means every series. */
     public final int index;
     public final long delay;
     public final long duration;
-    private final c listener;
+    private final ExecuteEventListener listener;
 
-    private a_2(a_3 builder) {
+    private DecoEvent(Builder builder) {
         type = builder.type;
         position = builder.position;
         index = builder.index;
@@ -73,13 +73,13 @@ public class a_2 {
 
     public void started() {
         if (listener != null) {
-            listener.a(this);
+            listener.onEventStart(this);
         }
     }
 
     public void ended() {
         if (listener != null) {
-            listener.b(this);
+            listener.onEventEnd(this);
         }
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the arc-chart library's series (not served here): an arc with a range, a position and listeners.
-package com.hookedonplay.decoviewlib.a;
+package com.hookedonplay.decoviewlib.charts;
 
 import android.animation.ValueAnimator;
 import android.graphics.Canvas;
@@ -11,15 +11,15 @@ import android.view.animation.LinearInterpolator;
 
 import java.util.ArrayList;
 
-public class i {
+public class SeriesItem {
 
-    public interface c {
-        void a(float currentPosition);
+    public interface SeriesItemListener {
+        void onSeriesItemAnimationProgress(float percentComplete, float currentPosition);
 
-        void a(float percentComplete, float currentPosition);
+        void onSeriesItemDisplayProgress(float percentComplete);
     }
 
-    public static class a_2 {
+    public static class Builder {
         private final int color;
         private float min = 0f;
         private float max = 100f;
@@ -28,60 +28,60 @@ public class i {
         private boolean visible = true;
         private float lineWidth = 10f;
 
-        public a_2(int color) {
+        public Builder(int color) {
             this.color = color;
         }
 
-        public a_2 a(float min, float max, float initial) {
+        public Builder setRange(float min, float max, float initial) {
             this.min = min;
             this.max = max;
             this.initial = initial;
             return this;
         }
 
-        public a_2 a(Interpolator interpolator) {
+        public Builder setInterpolator(Interpolator interpolator) {
             this.interpolator = interpolator;
             return this;
         }
 
         /** Initial visibility; an EVENT_SHOW makes the series visible. */
-        public a_2 a(boolean visible) {
+        public Builder setInitialVisibility(boolean visible) {
             this.visible = visible;
             return this;
         }
 
         /** Line width in dp. */
-        public a_2 a(float lineWidth) {
+        public Builder setLineWidth(float lineWidth) {
             this.lineWidth = lineWidth;
             return this;
         }
 
-        public i a() {
-            return new i(this);
+        public SeriesItem build() {
+            return new SeriesItem(this);
         }
     }
 
-    private final a_2 spec;
-    private final ArrayList<c> listeners = new ArrayList<c>();
+    private final Builder spec;
+    private final ArrayList<SeriesItemListener> listeners = new ArrayList<SeriesItemListener>();
     private float position;
     private boolean visible;
     private ValueAnimator animator;
 
-    private i(a_2 spec) {
+    private SeriesItem(Builder spec) {
         this.spec = spec;
         position = spec.initial;
         visible = spec.visible;
     }
 
-    public void a(c listener) {
+    public void addArcSeriesItemListener(SeriesItemListener listener) {
         listeners.add(listener);
     }
 
-    public float e() {
+    public float getMinValue() {
         return spec.min;
     }
 
-    public float f() {
+    public float getMaxValue() {
         return spec.max;
     }
 
@@ -120,9 +120,9 @@ public class i {
     private void setPosition(float value) {
         position = value;
         float percent = (value - spec.min) / (spec.max - spec.min);
-        for (c listener : new ArrayList<c>(listeners)) {
-            listener.a(value);
-            listener.a(percent, value);
+        for (SeriesItemListener listener : new ArrayList<SeriesItemListener>(listeners)) {
+            listener.onSeriesItemDisplayProgress(percent);
+            listener.onSeriesItemAnimationProgress(percent, value);
         }
     }
 
