@@ -18,7 +18,7 @@ import com.zalroro.gameturbo.rog.turbo.modifikasi.R;
 import com.zalroro.gameturbo.rog.turbo.modifikasi.booster.BoosterDatabase;
 import com.zalroro.gameturbo.rog.turbo.modifikasi.booster.BoosterManager;
 import com.zalroro.gameturbo.rog.turbo.modifikasi.model.GameProfile;
-import com.github.a.a.a_2;
+import com.github.a.a.ViewTooltip;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -38,7 +38,7 @@ public class EditModeActivity extends AppCompatActivity {
     TextView brightnessValueText;
     SeekBar brightnessSeekBar;
     TextView soundValueText;
-    a_2.h popup;
+    ViewTooltip.TooltipView popup;
     private InterstitialAd interstitialAd;
     /**
      * Kept in step with modeSelectorIcons: index i in both arrays is the same mode. initIconViews
@@ -118,16 +118,16 @@ public class EditModeActivity extends AppCompatActivity {
     public void showBrightnessPopup() {
         LayoutInflater inflater = (LayoutInflater) getBaseContext().getSystemService(LAYOUT_INFLATER_SERVICE);
         View brightnessSeekbarView = inflater.inflate(R.layout.brightnessseekbar, null, false);
-        popup = a_2.a(brightnessValueText)
-                .a(a_2.f.BOTTOM)
-                .b(brightnessSeekbarView)
-                .a(false)
-                .a(0, 0f)
-                .a(false, 0L)
-                .b(true)
-                .b(0)
-                .a(Color.parseColor("#E6000000"))
-                .a();
+        popup = ViewTooltip.on(brightnessValueText)
+                .position(ViewTooltip.Position.BOTTOM)
+                .customView(brightnessSeekbarView)
+                .withShadow(false)
+                .textSize(0, 0f)
+                .autoHide(false, 0L)
+                .clickToHide(true)
+                .corner(0)
+                .color(Color.parseColor("#E6000000"))
+                .show();
         // Kept as a field so saveMode can read it. It stays null until this popup has been opened
         // once.
         brightnessSeekBar = (SeekBar) brightnessSeekbarView.findViewById(R.id.seekBar);
@@ -165,36 +165,36 @@ public class EditModeActivity extends AppCompatActivity {
         View soundSeekbarView = inflater.inflate(R.layout.sound_control, null, false);
         // Each open builds a new popup and replaces the field, so the dismiss calls below act on
         // the latest one.
-        popup = a_2.a(soundValueText)
-                .a(a_2.f.BOTTOM)
-                .b(soundSeekbarView)
-                .a(false)
-                .a(0, 0f)
-                .a(false, 0L)
-                .b(true)
-                .b(0)
-                .a(Color.parseColor("#E6000000"))
-                .a();
+        popup = ViewTooltip.on(soundValueText)
+                .position(ViewTooltip.Position.BOTTOM)
+                .customView(soundSeekbarView)
+                .withShadow(false)
+                .textSize(0, 0f)
+                .autoHide(false, 0L)
+                .clickToHide(true)
+                .corner(0)
+                .color(Color.parseColor("#E6000000"))
+                .show();
         tooltipLayout.setVisibility(View.VISIBLE);
         soundSeekbarView.findViewById(R.id.sound_off).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 soundValueText.setText("Off");
-                popup.c();
+                popup.close();
             }
         });
         soundSeekbarView.findViewById(R.id.sound_on).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 soundValueText.setText("On");
-                popup.c();
+                popup.close();
             }
         });
         soundSeekbarView.findViewById(R.id.sound_vibrate).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 soundValueText.setText("Vibrate");
-                popup.c();
+                popup.close();
             }
         });
 
@@ -332,7 +332,7 @@ public class EditModeActivity extends AppCompatActivity {
         // popup is null until one of the popups has been opened. Without a popup, the overlay is
         // left as it is.
         if (popup != null) {
-            popup.c();
+            popup.close();
             tooltipLayout.setVisibility(View.GONE);
         }
     }

@@ -48,6 +48,7 @@ import com.zalroro.gameturbo.rog.turbo.modifikasi.model.GameProfile;
 import com.zalroro.gameturbo.rog.turbo.modifikasi.util.GestureClickListener;
 import com.zalroro.gameturbo.rog.turbo.modifikasi.util.SystemInfo;
 import com.zalroro.gameturbo.rog.turbo.modifikasi.fragments.BoosterFragment;
+import com.github.a.a.ViewTooltip;
 import com.bumptech.glide.Glide;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdChoicesView;
@@ -71,7 +72,7 @@ public class MainActivity extends AppCompatActivity {
     public static MainActivity instance;
     public static boolean isActive = true;
     Dialog progressDialog;
-    public com.github.a.a.a_2.h dropDownMenu;
+    public ViewTooltip.TooltipView dropDownMenu;
     BoosterManager dataManager;
     ViewPager viewPager;
     RecyclerView storeRecyclerView;
@@ -697,28 +698,28 @@ public class MainActivity extends AppCompatActivity {
         // closes the fragment's mode hint, so only one popup is up at a time; removetooltipmain
         // undoes both.
         if (dropDownMenu != null && dropDownMenu.getIsVisible()) {
-            dropDownMenu.c();
+            dropDownMenu.close();
         } else {
             removeTooltipLayout.setVisibility(View.VISIBLE);
             BoosterFragment boosterFragment = ((MainPagerAdapter) viewPager.getAdapter()).appsFragment;
             if (boosterFragment.modeHintPopup != null) {
                 if (boosterFragment.modeHintPopup.getIsVisible()) {
-                    boosterFragment.modeHintPopup.c();
+                    boosterFragment.modeHintPopup.close();
                 }
             }
             LayoutInflater inflater = (LayoutInflater) getBaseContext().getSystemService(LAYOUT_INFLATER_SERVICE);
             View popupView = inflater.inflate(R.layout.mainactivity_dropdown_menu, null);
 
-            dropDownMenu = com.github.a.a.a_2.a(view)
-                    .a(com.github.a.a.a_2.f.BOTTOM)
-                    .b(popupView)
-                    .a(false)
-                    .a(0, 0.0F)
-                    .a(false, 0L)
-                    .b(true)
-                    .b(0)
-                    .a(Color.parseColor("#E6000000"))
-                    .a();
+            dropDownMenu = ViewTooltip.on(view)
+                    .position(ViewTooltip.Position.BOTTOM)
+                    .customView(popupView)
+                    .withShadow(false)
+                    .textSize(0, 0.0F)
+                    .autoHide(false, 0L)
+                    .clickToHide(true)
+                    .corner(0)
+                    .color(Color.parseColor("#E6000000"))
+                    .show();
             popupView.findViewById(R.id.privacypolicy).setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -763,13 +764,13 @@ public class MainActivity extends AppCompatActivity {
      */
     public void removetooltipmain(View view) {
         if (dropDownMenu != null) {
-            dropDownMenu.c();
+            dropDownMenu.close();
         }
         removeTooltipLayout.setVisibility(View.GONE);
         BoosterFragment boosterFragment = ((MainPagerAdapter) viewPager.getAdapter()).appsFragment;
         if (boosterFragment.modeHintPopup != null) {
             if (boosterFragment.modeHintPopup.getIsVisible()) {
-                boosterFragment.modeHintPopup.c();
+                boosterFragment.modeHintPopup.close();
             }
         }
     }

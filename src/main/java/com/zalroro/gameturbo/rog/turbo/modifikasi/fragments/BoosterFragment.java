@@ -50,6 +50,7 @@ import com.zalroro.gameturbo.rog.turbo.modifikasi.model.AppItem;
 import com.zalroro.gameturbo.rog.turbo.modifikasi.model.GameProfile;
 import com.zalroro.gameturbo.rog.turbo.modifikasi.util.PreferenceStore;
 import com.zalroro.gameturbo.rog.turbo.modifikasi.util.SystemInfo;
+import com.github.a.a.ViewTooltip;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
@@ -83,7 +84,7 @@ public class BoosterFragment extends Fragment {
     public RelativeLayout selectModeLayout;
     public ArrayList<AppItem> selectedApps;
     public Switch autoBoostSwitch;
-    public com.github.a.a.a_2.h modeHintPopup;
+    public ViewTooltip.TooltipView modeHintPopup;
     /**
      * Random reserve in MB subtracted from free memory for display; it is 0 until the first waves
      * animation ends.
@@ -1035,8 +1036,8 @@ public class BoosterFragment extends Fragment {
             public void onClick(View v) {
 
                 // Without an applied selection, only the hint layout is shown. With one, a visible
-                // popup gets c() called on it instead of being rebuilt. Otherwise c() is called on
-                // an open dropDownMenu before a new ApplyModeLayout popup is built.
+                // popup is closed instead of being rebuilt. Otherwise an open dropDownMenu is
+                // closed before a new ApplyModeLayout popup is built.
                 if (!modeApplied) {
                     ((MainActivity) getActivity()).removeTooltipLayout.setVisibility(View.VISIBLE);
                     LayoutInflater inflater = (LayoutInflater) getContext().getSystemService
@@ -1044,36 +1045,36 @@ public class BoosterFragment extends Fragment {
                     .LAYOUT_INFLATER_SERVICE);
                     View popolayout = inflater.inflate(R.layout.applumode_hint, null);
 
-                    modeHintPopup = com.github.a.a.a_2.a(applyModeText)
-                    .a(com.github.a.a.a_2.f.TOP)
-                    .b(popolayout)
-                    .a(false)
-                    .a(0, 0.0F)
-                    .a(false, 0L)
-                    .b(true)
-                    .b(0)
-                    .a(Color.parseColor("#E6000000"))
-                    .a();
+                    modeHintPopup = ViewTooltip.on(applyModeText)
+                    .position(ViewTooltip.Position.TOP)
+                    .customView(popolayout)
+                    .withShadow(false)
+                    .textSize(0, 0.0F)
+                    .autoHide(false, 0L)
+                    .clickToHide(true)
+                    .corner(0)
+                    .color(Color.parseColor("#E6000000"))
+                    .show();
                 } else {
 
                     if (modeHintPopup != null && modeHintPopup.getIsVisible()) {
 
-                        modeHintPopup.c();
+                        modeHintPopup.close();
                     } else {
                         MainActivity mainActivity = ((MainActivity) getActivity());
                         mainActivity.removeTooltipLayout.setVisibility(View.VISIBLE);
                         if (mainActivity.dropDownMenu != null && mainActivity.dropDownMenu.getIsVisible())
-                            mainActivity.dropDownMenu.c();
+                            mainActivity.dropDownMenu.close();
                         ApplyModeLayout applyModeLayout = new ApplyModeLayout(getContext());
-                        modeHintPopup = com.github.a.a.a_2.a(applyModeText)
-                        .a(com.github.a.a.a_2.f.TOP)
-                        .b(applyModeLayout)
-                        .a(false)
-                        .a(0, 0.0F)
-                        .a(false, 0L)
-                        .b(true)
-                        .a(android.graphics.Color.parseColor("#E6000000"))
-                        .a();
+                        modeHintPopup = ViewTooltip.on(applyModeText)
+                        .position(ViewTooltip.Position.TOP)
+                        .customView(applyModeLayout)
+                        .withShadow(false)
+                        .textSize(0, 0.0F)
+                        .autoHide(false, 0L)
+                        .clickToHide(true)
+                        .color(android.graphics.Color.parseColor("#E6000000"))
+                        .show();
                         applyModeLayout.setBackgroundColor(android.graphics.Color.TRANSPARENT);
                         // The layout receives the popup only after the popup has been built around
                         // it.

@@ -15,6 +15,7 @@ import com.zalroro.gameturbo.rog.turbo.modifikasi.fragments.BoosterFragment;
 import com.zalroro.gameturbo.rog.turbo.modifikasi.booster.BoosterManager;
 import com.zalroro.gameturbo.rog.turbo.modifikasi.model.GameProfile;
 import com.zalroro.gameturbo.rog.turbo.modifikasi.util.GestureClickListener;
+import com.github.a.a.ViewTooltip;
 
 import java.util.List;
 
@@ -25,7 +26,7 @@ import java.util.List;
 public class ApplyModeLayout extends RelativeLayout {
 
     LayoutInflater inflater;
-    com.github.a.a.a_2.h toolTipView;
+    ViewTooltip.TooltipView toolTipView;
 
     /**
      * There is only a Context constructor, so this view cannot be inflated from XML, which needs a
@@ -54,9 +55,9 @@ public class ApplyModeLayout extends RelativeLayout {
             @Override
             public void onItemClick(View view, int position) {
                 // Taps do nothing until setToolTipView has supplied the tool tip; after that, the
-                // tool tip is called before the mode is applied.
+                // tool tip is closed before the mode is applied.
                 if (null != toolTipView) {
-                    toolTipView.c();
+                    toolTipView.close();
                     BoosterFragment.instance.applyMode(BoosterManager.getInstance(context).modes.get(position));
                 }
             }
@@ -66,7 +67,7 @@ public class ApplyModeLayout extends RelativeLayout {
     /**
      * Must be called before taps on a mode take effect.
      */
-    public void setToolTipView(com.github.a.a.a_2.h toolTipView) {
+    public void setToolTipView(ViewTooltip.TooltipView toolTipView) {
         this.toolTipView = toolTipView;
 
     }

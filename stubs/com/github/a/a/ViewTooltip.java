@@ -8,61 +8,61 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
-public class a_2 {
+public class ViewTooltip {
 
-    public enum f { TOP, BOTTOM }
+    public enum Position { TOP, BOTTOM }
 
     private final View anchor;
-    private f side = f.BOTTOM;
+    private Position side = Position.BOTTOM;
     private View content;
     private int color = Color.BLACK;
 
-    private a_2(View anchor) {
+    private ViewTooltip(View anchor) {
         this.anchor = anchor;
     }
 
-    public static a_2 a(View anchor) {
-        return new a_2(anchor);
+    public static ViewTooltip on(View anchor) {
+        return new ViewTooltip(anchor);
     }
 
-    public a_2 a(f side) {
+    public ViewTooltip position(Position side) {
         this.side = side;
         return this;
     }
 
-    public a_2 b(View content) {
+    public ViewTooltip customView(View content) {
         this.content = content;
         return this;
     }
 
-    // The callers pass these options with their defaults; the popup does not use them.
-    public a_2 a(boolean value) {
+    // The popup does not use these options.
+    public ViewTooltip withShadow(boolean value) {
         return this;
     }
 
-    public a_2 a(int value, float amount) {
+    public ViewTooltip textSize(int unit, float size) {
         return this;
     }
 
-    public a_2 a(boolean value, long time) {
+    public ViewTooltip autoHide(boolean value, long time) {
         return this;
     }
 
-    public a_2 b(boolean value) {
+    public ViewTooltip clickToHide(boolean value) {
         return this;
     }
 
-    public a_2 b(int value) {
+    public ViewTooltip corner(int value) {
         return this;
     }
 
-    public a_2 a(int color) {
+    public ViewTooltip color(int color) {
         this.color = color;
         return this;
     }
 
     /** Shows the content above (TOP) or below (BOTTOM) the anchor, centred on it. */
-    public h a() {
+    public TooltipView show() {
         PopupWindow window = new PopupWindow(content, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         window.setBackgroundDrawable(new ColorDrawable(color));
@@ -71,19 +71,19 @@ public class a_2 {
         int[] location = new int[2];
         anchor.getLocationOnScreen(location);
         int x = Math.max(0, location[0] + (anchor.getWidth() - content.getMeasuredWidth()) / 2);
-        int y = side == f.TOP ? location[1] - content.getMeasuredHeight() : location[1] + anchor.getHeight();
+        int y = side == Position.TOP ? location[1] - content.getMeasuredHeight() : location[1] + anchor.getHeight();
         window.showAtLocation(anchor, Gravity.NO_GRAVITY, x, Math.max(0, y));
-        return new h(window);
+        return new TooltipView(window);
     }
 
-    public static class h {
+    public static class TooltipView {
         private final PopupWindow window;
 
-        h(PopupWindow window) {
+        TooltipView(PopupWindow window) {
             this.window = window;
         }
 
-        public void c() {
+        public void close() {
             window.dismiss();
         }
 
