@@ -1,12 +1,12 @@
-// Stand-in for the ad network's listener (not served here): a(ad) loaded, onError no ad, b(ad) and c(ad) other events.
+// Stand-in for the ad network's listener (not served here): onAdLoaded, onError no ad, and the click and impression events.
 package com.facebook.ads;
 
 public interface AdListener {
-    void a(Ad ad);
+    void onAdLoaded(Ad ad);
 
     void onError(Ad ad, AdError error);
 
-    void b(Ad ad);
+    void onAdClicked(Ad ad);
 
-    void c(Ad ad);
+    void onLoggingImpression(Ad ad);
 }

@@ -9,10 +9,9 @@ import android.widget.ImageView;
 
 import java.util.List;
 
-public class NativeAd implements Ad, a_2 {
+public class NativeAd implements Ad {
 
     private AdListener adListener;
-    private d listener;
 
     public NativeAd(Context context, String placementId) {
     }
@@ -21,43 +20,36 @@ public class NativeAd implements Ad, a_2 {
         this.adListener = adListener;
     }
 
-    public void a(d listener) {
-        this.listener = listener;
-    }
-
-    /** Loads: there is never an ad, so the listeners hear "no ad" on the main thread. */
-    public void c() {
+    /** There is never an ad, so the listener hears "no ad" on the main thread. */
+    public void loadAd() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (adListener != null) {
                     adListener.onError(NativeAd.this, new AdError());
                 }
-                if (listener != null) {
-                    listener.a(NativeAd.this, new c());
-                }
             }
         });
     }
 
     /** Icon address; none without an ad. */
-    public String e() {
+    public String getAdIcon() {
         return null;
     }
 
-    public String g() {
+    public String getAdTitle() {
         return null;
     }
 
-    public String h() {
+    public String getAdBody() {
         return null;
     }
 
-    public String i() {
+    public String getAdCallToAction() {
         return null;
     }
 
-    public String j() {
+    public String getAdSocialContext() {
         return null;
     }
 
@@ -65,14 +57,6 @@ public class NativeAd implements Ad, a_2 {
     public static void downloadAndDisplayImage(String url, ImageView view) {
     }
 
-    public static void a(String url, ImageView view) {
-        downloadAndDisplayImage(url, view);
-    }
-
     public void registerViewForInteraction(View view, List<View> clickableViews) {
-    }
-
-    public void a(View view, List<View> clickableViews) {
-        registerViewForInteraction(view, clickableViews);
     }
 }

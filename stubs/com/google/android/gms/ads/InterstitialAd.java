@@ -1,4 +1,4 @@
-// Stand-in for the mobile ads interstitial (not served here): never loads an ad, so a() is always false.
+// Stand-in for the mobile ads interstitial (not served here): never loads an ad, so isLoaded() is always false.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -18,15 +18,11 @@ public class InterstitialAd {
     }
 
     /** Whether an ad is loaded: never. */
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
     /** Shows the loaded ad; with none there is nothing to show. */
     public void show() {
-    }
-
-    public void b() {
-        show();
     }
 }

@@ -217,10 +217,10 @@ public class EditModeActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Only this branch calls b() and stays on the screen. The other branch goes straight to
-        // ModeListActivity. The listener set below also returns there.
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        // Only this branch shows the interstitial and stays on the screen. The other branch goes
+        // straight to ModeListActivity. The listener set below also returns there.
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else {
             startActivity(new Intent(EditModeActivity.this, ModeListActivity.class));
             EditModeActivity.this.finish();
@@ -228,7 +228,7 @@ public class EditModeActivity extends AppCompatActivity {
 
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 startActivity(new Intent(EditModeActivity.this, ModeListActivity.class));
                 EditModeActivity.this.finish();
             }
@@ -244,7 +244,7 @@ public class EditModeActivity extends AppCompatActivity {
         interstitialAd.setAdUnitId("YOUR_AD_UNIT_ID");
 
 
-        interstitialAd.loadAd(new AdRequest.Builder().a());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
         modeDatabase = BoosterDatabase.getInstance(this);
         modeName = getIntent().getStringExtra("modename");
         tooltipLayout = (RelativeLayout) findViewById(R.id.tooltipremovel);

@@ -342,7 +342,7 @@ public class MainActivity extends AppCompatActivity {
      * replaced on each call.
      */
     public void showInterstitialAd() {
-        if (interstitialAd.a()) {
+        if (interstitialAd.isLoaded()) {
             interstitialAd.show();
         } else {
             featureImageView = (ImageView) findViewById(R.id.feature_image);
@@ -355,7 +355,7 @@ public class MainActivity extends AppCompatActivity {
         }
         interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 featureImageView = (ImageView) findViewById(R.id.feature_image);
                 if (featureImageView != null) {
                     featureImageView.setVisibility(View.VISIBLE);
@@ -613,7 +613,7 @@ public class MainActivity extends AppCompatActivity {
         nativeAd = new NativeAd(this, "YOUR_PLACEMENT_ID");
         nativeAd.setAdListener(new AdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 // Add the Ad view into the ad container.
                 nativeAdContainer.setVisibility(View.VISIBLE);
                 // backImage and the ad container are shown one at a time.
@@ -632,13 +632,13 @@ public class MainActivity extends AppCompatActivity {
                 Button nativeAdCallToAction = (Button) nativeAdView.findViewById(R.id.native_ad_call_to_action);
 
                 // Setting the Text.
-                nativeAdTitle.setText(nativeAd.g());
-                nativeAdSocialContext.setText(nativeAd.j());
-                nativeAdBody.setText(nativeAd.h());
-                nativeAdCallToAction.setText(nativeAd.i());
+                nativeAdTitle.setText(nativeAd.getAdTitle());
+                nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
+                nativeAdBody.setText(nativeAd.getAdBody());
+                nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
 
                 // Downloading and setting the ad icon.
-                NativeAd.downloadAndDisplayImage(nativeAd.e(), nativeAdIcon);
+                NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), nativeAdIcon);
                 // Download and setting the cover image.
                 nativeAdMedia.setNativeAd(nativeAd);
 
@@ -663,17 +663,17 @@ public class MainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
         });
         // Request an ad
-        nativeAd.c();
+        nativeAd.loadAd();
 
     }
 

@@ -51,7 +51,10 @@ import com.zalroro.gameturbo.rog.turbo.modifikasi.model.GameProfile;
 import com.zalroro.gameturbo.rog.turbo.modifikasi.util.PreferenceStore;
 import com.zalroro.gameturbo.rog.turbo.modifikasi.util.SystemInfo;
 import com.github.a.a.ViewTooltip;
+import com.facebook.ads.Ad;
 import com.facebook.ads.AdChoicesView;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.hookedonplay.decoviewlib.DecoView;
@@ -826,9 +829,9 @@ public class BoosterFragment extends Fragment {
         SystemInfo.registerBatteryReceiver(getActivity());
         // Instantiate a NativeAd object.
         nativeAd = new NativeAd(getContext(), "YOUR_PLACEMENT_ID");
-        nativeAd.a(new com.facebook.ads.d() {
+        nativeAd.setAdListener(new AdListener() {
             @Override
-            public void a(com.facebook.ads.a_2 ad) {
+            public void onAdLoaded(Ad ad) {
                 // The swap happens only from the state container INVISIBLE and placeholder
                 // VISIBLE. Any other combination is left as it is.
                 if (nativeAdContainer.getVisibility() == View.INVISIBLE && showAddLayout.getVisibility() == View.VISIBLE) {
@@ -845,13 +848,13 @@ public class BoosterFragment extends Fragment {
                 Button nativeAdCallToAction = (Button) rootView.findViewById(R.id.native_ad_call_to_action);
 
                 // Set the Text.
-                nativeAdTitle.setText(nativeAd.g());
-                nativeAdSocialContext.setText(nativeAd.j());
-                nativeAdBody.setText(nativeAd.h());
-                nativeAdCallToAction.setText(nativeAd.i());
+                nativeAdTitle.setText(nativeAd.getAdTitle());
+                nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
+                nativeAdBody.setText(nativeAd.getAdBody());
+                nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
 
                 // Download and display the ad icon.
-                NativeAd.a(nativeAd.e(), nativeAdIcon);
+                NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), nativeAdIcon);
 
                 // Download and display the cover image.
                 nativeAdMedia.setNativeAd(nativeAd);
@@ -867,11 +870,11 @@ public class BoosterFragment extends Fragment {
                 List<View> clickableViews = new ArrayList<View>();
                 clickableViews.add(nativeAdTitle);
                 clickableViews.add(nativeAdCallToAction);
-                nativeAd.a(nativeAdContainer, clickableViews);
+                nativeAd.registerViewForInteraction(nativeAdContainer, clickableViews);
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c error) {
+            public void onError(Ad ad, AdError error) {
                 // The reverse swap happens only from container VISIBLE and placeholder GONE.
                 if (nativeAdContainer.getVisibility() == View.VISIBLE && showAddLayout.getVisibility() == View.GONE) {
                     nativeAdContainer.setVisibility(View.INVISIBLE);
@@ -880,19 +883,19 @@ public class BoosterFragment extends Fragment {
             }
 
             @Override
-            public void b(com.facebook.ads.a_2 ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void c(com.facebook.ads.a_2 ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
 
         });
 
         // Initiate a request to load an ad.
-        nativeAd.c();
+        nativeAd.loadAd();
         final PageIndicatorView pageIndicator = (PageIndicatorView) rootView.findViewById(R.id.pageIndicatorView);
         pageIndicator.setPadding(9);
         pageIndicator.setRadius(5);
