@@ -48,6 +48,8 @@ import android.widget.Toast;
 
 import com.zalroro.gameturbo.rog.turbo.modifikasi.R;
 import com.zalroro.gameturbo.rog.turbo.modifikasi.Services.FloatingWidgetService_New;
+import com.nabinbhandari.android.permissions.PermissionHandler;
+import com.nabinbhandari.android.permissions.Permissions;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -155,11 +157,11 @@ public class FloatingPanelActivity extends android.support.v7.app.AppCompatActiv
         screenshotLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.nabinbhandari.android.permissions.b_2.a(FloatingPanelActivity.this,
+                Permissions.check(FloatingPanelActivity.this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE, null,
-                        new com.nabinbhandari.android.permissions.a_2() {
+                        new PermissionHandler() {
                     @Override
-                    public void a() {
+                    public void onGranted() {
                         // The panel is hidden before capture so it does not appear in the
                         // screenshot. saveScreenshot makes it visible again after the save, and a
                         // refused consent does too.

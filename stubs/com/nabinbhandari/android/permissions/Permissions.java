@@ -7,14 +7,14 @@ import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
-public class b_2 {
+public class Permissions {
 
     private static final int REQUEST_CODE = 6739;
 
     /** The rationale is not shown. */
-    public static void a(Context context, String permission, String rationale, a_2 handler) {
+    public static void check(Context context, String permission, String rationale, PermissionHandler handler) {
         if (ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED) {
-            handler.a();
+            handler.onGranted();
         } else if (context instanceof Activity) {
             ActivityCompat.requestPermissions((Activity) context, new String[]{permission}, REQUEST_CODE);
         }
