@@ -47,7 +47,7 @@ import android.widget.Switch;
 import android.widget.Toast;
 
 import com.zalroro.gameturbo.rog.turbo.modifikasi.R;
-import com.zalroro.gameturbo.rog.turbo.modifikasi.Services.FloatingWidgetService_New;
+import com.zalroro.gameturbo.rog.turbo.modifikasi.Services.FloatingWidgetService;
 import com.nabinbhandari.android.permissions.PermissionHandler;
 import com.nabinbhandari.android.permissions.Permissions;
 
@@ -125,7 +125,7 @@ public class FloatingPanelActivity extends android.support.v7.app.AppCompatActiv
 
         // Static references let other components reach the live panel.
         instance = this;
-        FloatingWidgetService_New.panelActivity = this;
+        FloatingWidgetService.panelActivity = this;
         WindowManager.LayoutParams wmlp = getWindow().getAttributes();
 
         wmlp.x = 0;   //x position
@@ -878,7 +878,7 @@ public class FloatingPanelActivity extends android.support.v7.app.AppCompatActiv
     protected void onDestroy() {
         super.onDestroy();
         // Starts the floating widget service again each time the panel is destroyed.
-        Intent ii = new Intent(this, FloatingWidgetService_New.class);
+        Intent ii = new Intent(this, FloatingWidgetService.class);
         startService(ii);
         if (noAlertsSwitch.isChecked()) {
             unregisterReceiver(notificationReceiver);

@@ -39,7 +39,7 @@ import com.android.volley.toolbox.JsonArrayRequest;
 import com.zalroro.gameturbo.rog.turbo.modifikasi.MainApplication;
 import com.zalroro.gameturbo.rog.turbo.modifikasi.R;
 import com.zalroro.gameturbo.rog.turbo.modifikasi.Services.FloatingWidgetClosingService;
-import com.zalroro.gameturbo.rog.turbo.modifikasi.Services.FloatingWidgetService_New;
+import com.zalroro.gameturbo.rog.turbo.modifikasi.Services.FloatingWidgetService;
 import com.zalroro.gameturbo.rog.turbo.modifikasi.adapters.GiftBoxAdapter;
 import com.zalroro.gameturbo.rog.turbo.modifikasi.adapters.MainPagerAdapter;
 import com.zalroro.gameturbo.rog.turbo.modifikasi.booster.BoosterManager;
@@ -515,8 +515,8 @@ public class MainActivity extends AppCompatActivity {
         // is removed, so it is not left on screen while this activity is open.
         if (!FloatingWidgetClosingService.isRunning())
             startService(new Intent(this, FloatingWidgetClosingService.class));
-        if (FloatingWidgetService_New.instance != null) {
-            FloatingWidgetService_New.instance.removeWidget();
+        if (FloatingWidgetService.instance != null) {
+            FloatingWidgetService.instance.removeWidget();
         }
 
         dataManager = BoosterManager.getInstance(MainActivity.this);

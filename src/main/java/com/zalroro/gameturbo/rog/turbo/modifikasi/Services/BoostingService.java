@@ -114,10 +114,10 @@ public class BoostingService extends Service {
                 }
                 // Stopped first so the following start creates a new instance; starting a running
                 // service only delivers another start command.
-                if (isServiceRunning(FloatingWidgetService_New.class)) {
-                    stopService(new Intent(getApplicationContext(), FloatingWidgetService_New.class));
+                if (isServiceRunning(FloatingWidgetService.class)) {
+                    stopService(new Intent(getApplicationContext(), FloatingWidgetService.class));
                 }
-                startService(new Intent(getApplicationContext(), FloatingWidgetService_New.class));
+                startService(new Intent(getApplicationContext(), FloatingWidgetService.class));
                 Log.e("MyMessage", "STARTING FLOATING WIDGET ON BOOSTING CLOSE");
                 windowManager.removeView(overlayView);
                 BoostingService.this.stopSelf();

@@ -63,7 +63,7 @@ public class FloatingWidgetClosingService extends Service {
                     // holds.
                     if (lockState == LockState.UNLOCKED)
                         lockState = LockState.LOCKED;
-                    stopService(new Intent(getApplicationContext(), FloatingWidgetService_New.class));
+                    stopService(new Intent(getApplicationContext(), FloatingWidgetService.class));
                     // Saved settings are restored only when BoosterManager has an instance.
                     if (BoosterManager.instance != null)
                         BoosterManager.instance.applySavedSettings();

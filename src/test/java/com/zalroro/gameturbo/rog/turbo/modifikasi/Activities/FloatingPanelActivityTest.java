@@ -23,7 +23,7 @@ import android.view.View;
 import android.view.Window;
 
 import com.zalroro.gameturbo.rog.turbo.modifikasi.R;
-import com.zalroro.gameturbo.rog.turbo.modifikasi.Services.FloatingWidgetService_New;
+import com.zalroro.gameturbo.rog.turbo.modifikasi.Services.FloatingWidgetService;
 import com.zalroro.gameturbo.rog.turbo.modifikasi.TestSupport;
 
 import org.junit.Before;
@@ -133,7 +133,7 @@ public class FloatingPanelActivityTest {
         assertTrue(panel.isFinishing());
         controller.pause().stop().destroy();
         assertFalse(shadowOf(app).hasReceiverForIntent(alert));
-        assertEquals(FloatingWidgetService_New.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertEquals(FloatingWidgetService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
     @Test

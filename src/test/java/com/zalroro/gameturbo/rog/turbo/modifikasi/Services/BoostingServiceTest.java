@@ -86,7 +86,7 @@ public class BoostingServiceTest {
 
         TestSupport.run(2000);
         assertEquals(GAME, shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
-        assertEquals(FloatingWidgetService_New.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertEquals(FloatingWidgetService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertTrue(wm.getViews().isEmpty());
         assertTrue(shadowOf(service).isStoppedBySelf());
     }

@@ -79,7 +79,7 @@ public class FloatingWidgetClosingServiceTest {
         assertEquals(100, brightness());
 
         poll(FloatingWidgetClosingService.lockState, "com.example.browser");
-        assertEquals(FloatingWidgetService_New.class.getName(), stopped());
+        assertEquals(FloatingWidgetService.class.getName(), stopped());
         assertEquals(LockState.LOCKED, FloatingWidgetClosingService.lockState);
         // The poll that stopped the widget goes on to restore the settings.
         for (int i = 0; i < 100 && brightness() != 200; i++) {
@@ -104,6 +104,6 @@ public class FloatingWidgetClosingServiceTest {
         // While the panel is open the widget is stopped but the state stays.
         poll(LockState.FLOATINGACTIVITY, "com.example.browser");
         assertEquals(LockState.FLOATINGACTIVITY, FloatingWidgetClosingService.lockState);
-        assertEquals(FloatingWidgetService_New.class.getName(), stopped());
+        assertEquals(FloatingWidgetService.class.getName(), stopped());
     }
 }

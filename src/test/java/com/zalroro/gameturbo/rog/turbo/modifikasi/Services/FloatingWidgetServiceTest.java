@@ -30,13 +30,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class FloatingWidgetServiceTest {
 
     Application app;
-    FloatingWidgetService_New service;
+    FloatingWidgetService service;
 
     @Before
     public void setUp() {
         TestSupport.reset();
         app = RuntimeEnvironment.getApplication();
-        service = Robolectric.buildService(FloatingWidgetService_New.class).create().get();
+        service = Robolectric.buildService(FloatingWidgetService.class).create().get();
         // Lets the widget's window attach.
         TestSupport.run(100);
     }

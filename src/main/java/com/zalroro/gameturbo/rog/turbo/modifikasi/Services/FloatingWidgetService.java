@@ -17,11 +17,11 @@ import com.zalroro.gameturbo.rog.turbo.modifikasi.Activities.FloatingPanelActivi
 import com.zalroro.gameturbo.rog.turbo.modifikasi.R;
 
 // Used to display the floating icon from services_floatingwidget.xml
-public class FloatingWidgetService_New extends Service {
+public class FloatingWidgetService extends Service {
     /**
      * Set while the service runs, cleared in onDestroy.
      */
-    public static FloatingWidgetService_New instance;
+    public static FloatingWidgetService instance;
     private WindowManager windowManager;
     private View floatingView;
     private RelativeLayout iconView;
