@@ -106,7 +106,7 @@ public class EditModeActivity extends AppCompatActivity {
 
     /**
      * Every icon is reset to its plain image first, so only one selector image is ever shown.
-     * selectedIndex, including a value loaded from mode.brightness, must be 0..6.
+     * selectedIndex, including a value loaded from mode.icon, must be 0..6.
      */
     void updateIconSelection() {
         for (int i = 0; i < iconViews.length; i++) {
@@ -136,10 +136,10 @@ public class EditModeActivity extends AppCompatActivity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 // Progress is read as 0..255. For example, 128 gives (128/255)*100 = 50.2, shown
-                // as 50%. cpuBoost stores the raw value, not the percent.
+                // as 50%. brightness stores the raw value, not the percent.
                 int percent = (int) ((i / 255f) * 100);
                 brightnessValueText.setText(percent + "%");
-                mode.cpuBoost = i;
+                mode.brightness = i;
             }
 
             @Override
@@ -154,7 +154,7 @@ public class EditModeActivity extends AppCompatActivity {
         });
         // Set after the listener is attached, so any change from the bar's current position also
         // refreshes the percent label.
-        brightnessSeekBar.setProgress(mode.cpuBoost);
+        brightnessSeekBar.setProgress(mode.brightness);
         // The overlay stays visible until tooltipremovel hides it.
         tooltipLayout.setVisibility(View.VISIBLE);
 
@@ -202,7 +202,7 @@ public class EditModeActivity extends AppCompatActivity {
 
     /**
      * The label text is the source of truth. Off is 0, On is 1, and any other text, including
-     * Vibrate, is 2. onCreate decodes fps with the same mapping.
+     * Vibrate, is 2. onCreate decodes sound with the same mapping.
      */
     int getSoundValue() {
         String sound = soundValueText.getText().toString();
@@ -278,21 +278,20 @@ public class EditModeActivity extends AppCompatActivity {
                 showBrightnessPopup();
             }
         });
-        // Stored fields are mapped onto the controls: hideNotification to mobile data, forceStop
-        // to Bluetooth, enabled to rotation, fps to sound, cpuBoost to brightness and brightness
-        // to the icon index. saveMode writes the same mapping back.
+        // Each stored field is shown on its control, icon as the selected icon. saveMode writes
+        // them back the same way.
         if (!modeName.isEmpty()) {
             mode = modeDatabase.getMode(modeName);
             modeNameEdit.setText(mode.name);
-            mobileDataSwitch.setChecked(mode.hideNotification);
-            bluetoothSwitch.setChecked(mode.forceStop);
-            screenRotationSwitch.setChecked(mode.enabled);
-            soundValueText.setText(mode.fps == 0 ? "Off" : (mode.fps == 1 ? "On" : "Vibrate"));
+            mobileDataSwitch.setChecked(mode.mobileData);
+            bluetoothSwitch.setChecked(mode.bluetooth);
+            screenRotationSwitch.setChecked(mode.autoRotation);
+            soundValueText.setText(mode.sound == 0 ? "Off" : (mode.sound == 1 ? "On" : "Vibrate"));
             // The cast comes before the division; integer division would give 0 for every value
             // below 255. For example, 200 gives 78%.
-            int percent = (int) (((float) mode.cpuBoost / 255) * 100);
+            int percent = (int) (((float) mode.brightness / 255) * 100);
             brightnessValueText.setText(percent + "%");
-            selectedIndex = mode.brightness;
+            selectedIndex = mode.icon;
         }
         initIconViews();
     }
@@ -311,15 +310,15 @@ public class EditModeActivity extends AppCompatActivity {
                 return;
             }
         }
-        mode.hideNotification = mobileDataSwitch.isChecked();
-        mode.forceStop = bluetoothSwitch.isChecked();
-        // If the brightness popup was never opened, cpuBoost keeps its loaded or default value.
+        mode.mobileData = mobileDataSwitch.isChecked();
+        mode.bluetooth = bluetoothSwitch.isChecked();
+        // If the brightness popup was never opened, brightness keeps its loaded or default value.
         if (brightnessSeekBar != null) {
-            mode.cpuBoost = brightnessSeekBar.getProgress();
+            mode.brightness = brightnessSeekBar.getProgress();
         }
-        mode.enabled = screenRotationSwitch.isChecked();
-        mode.fps = getSoundValue();
-        mode.brightness = selectedIndex;
+        mode.autoRotation = screenRotationSwitch.isChecked();
+        mode.sound = getSoundValue();
+        mode.icon = selectedIndex;
         modeDatabase.replaceMode(mode);
         // Reloads the manager's modes so it sees the saved profile.
         BoosterManager.instance.reloadModes();

@@ -86,7 +86,7 @@ public class ModeListActivity extends AppCompatActivity {
 
     public class ModeAdapter extends RecyclerView.Adapter<ModeListActivity.ModeAdapter.ModeViewHolder> {
         /**
-         * Indexed by GameProfile.brightness, so brightness must be 0 to 6. Any other value throws
+         * Indexed by GameProfile.icon, so icon must be 0 to 6. Any other value throws
          * ArrayIndexOutOfBoundsException in bindModeView.
          */
         public int[] modeImages = {R.drawable.mode1, R.drawable.mode2, R.drawable.mode3, R.drawable.mode4, R.drawable.mode5, R.drawable.mode6, R.drawable.mode7};
@@ -117,8 +117,8 @@ public class ModeListActivity extends AppCompatActivity {
         public void bindModeView(ModeViewHolder holder, int i) {
             GameProfile mode = this.modes.get(i);
             holder.titleText.setText(mode.name);
-            holder.subtitleText.setText(mode.mode);
-            holder.modeImage.setImageResource(this.modeImages[mode.brightness]);
+            holder.subtitleText.setText(mode.description);
+            holder.modeImage.setImageResource(this.modeImages[mode.icon]);
         }
 
         public ModeViewHolder createModeView(ViewGroup parent, int viewType) {

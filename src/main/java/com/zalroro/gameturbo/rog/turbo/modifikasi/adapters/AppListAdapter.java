@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public class AppListAdapter extends BaseAdapter {
     /**
-     * Indexed by profile.brightness, so a stored mode index must be in 0..6 or binding throws.
+     * Indexed by profile.icon, so a stored mode index must be in 0..6 or binding throws.
      */
     public int[] modeIcons = new int[]{
             R.drawable.mode1,
@@ -85,7 +85,7 @@ public class AppListAdapter extends BaseAdapter {
             holder.modeIcon.setVisibility(View.VISIBLE);
 
             if (item.profile != null && !item.isSelected()) {
-                holder.modeIcon.setImageResource(modeIcons[item.profile.brightness]);
+                holder.modeIcon.setImageResource(modeIcons[item.profile.icon]);
             } else {
                 holder.modeIcon.setImageResource(item.isSelected() ? R.drawable.tick_unable : R.drawable.tickdisable);
             }
@@ -108,7 +108,7 @@ public class AppListAdapter extends BaseAdapter {
                 return convertView;
 
             holder.modeIcon.setVisibility(View.VISIBLE);
-            holder.modeIcon.setImageResource(modeIcons[item.profile.brightness]);
+            holder.modeIcon.setImageResource(modeIcons[item.profile.icon]);
         }
 
 

@@ -57,9 +57,9 @@ public class BoosterDatabase {
     }
 
     /**
-     * Columns map to fields under other names: mobiledata→hideNotification, bluetooth→forceStop,
-     * brightness→cpuBoost, autosync→enabled, screenrotation→defaultFlag, sounds→fps,
-     * icon→brightness, description→mode. This mapping must stay in step with insertMode.
+     * Each column fills the field of its name (sounds fills sound), except that the autosync column
+     * holds autoRotation and the screenrotation column holds autoSync. This mapping must stay in
+     * step with insertMode.
      */
     public GameProfile getMode(String modeName)  {
 
@@ -73,15 +73,15 @@ public class BoosterDatabase {
 
             GameProfile profile = new GameProfile();
             profile.name = c.getString(c.getColumnIndex("modename"));
-            profile.mode = c.getString(c.getColumnIndex("description"));
-            profile.hideNotification = !c.getString(c.getColumnIndex("mobiledata")).equals("0");
-            profile.forceStop = !c.getString(c.getColumnIndex("bluetooth")).equals("0");
-            profile.cpuBoost = Integer.parseInt(c.getString(c.getColumnIndex("brightness")));
-            profile.enabled = !c.getString(c.getColumnIndex("autosync")).equals("0");
-            profile.defaultFlag = !c.getString(c.getColumnIndex("screenrotation")).equals("0");
+            profile.description = c.getString(c.getColumnIndex("description"));
+            profile.mobileData = !c.getString(c.getColumnIndex("mobiledata")).equals("0");
+            profile.bluetooth = !c.getString(c.getColumnIndex("bluetooth")).equals("0");
+            profile.brightness = Integer.parseInt(c.getString(c.getColumnIndex("brightness")));
+            profile.autoRotation = !c.getString(c.getColumnIndex("autosync")).equals("0");
+            profile.autoSync = !c.getString(c.getColumnIndex("screenrotation")).equals("0");
             // parseInt throws NumberFormatException if the stored text is not a decimal integer.
-            profile.fps = Integer.parseInt(c.getString(c.getColumnIndex("sounds")));
-            profile.brightness = Integer.parseInt(c.getString(c.getColumnIndex("icon")));
+            profile.sound = Integer.parseInt(c.getString(c.getColumnIndex("sounds")));
+            profile.icon = Integer.parseInt(c.getString(c.getColumnIndex("icon")));
 
             list.add(profile);
 
@@ -136,14 +136,14 @@ public class BoosterDatabase {
         SQLiteStatement sqLiteStatement = database.compileStatement(query);
 
         sqLiteStatement.bindString(1, profile.name);
-        sqLiteStatement.bindString(2, profile.hideNotification ? "1" : "0");
-        sqLiteStatement.bindString(3, profile.forceStop ? "1" : "0");
-        sqLiteStatement.bindString(4, profile.cpuBoost + "");
-        sqLiteStatement.bindString(5, profile.enabled ? "1" : "0");
-        sqLiteStatement.bindString(6, profile.defaultFlag ? "1" : "0");
-        sqLiteStatement.bindString(7, profile.fps + "");
-        sqLiteStatement.bindString(8, profile.brightness + "");
-        sqLiteStatement.bindString(9, profile.mode + "");
+        sqLiteStatement.bindString(2, profile.mobileData ? "1" : "0");
+        sqLiteStatement.bindString(3, profile.bluetooth ? "1" : "0");
+        sqLiteStatement.bindString(4, profile.brightness + "");
+        sqLiteStatement.bindString(5, profile.autoRotation ? "1" : "0");
+        sqLiteStatement.bindString(6, profile.autoSync ? "1" : "0");
+        sqLiteStatement.bindString(7, profile.sound + "");
+        sqLiteStatement.bindString(8, profile.icon + "");
+        sqLiteStatement.bindString(9, profile.description + "");
 
 
         sqLiteStatement.executeInsert();
@@ -188,14 +188,14 @@ public class BoosterDatabase {
 
             GameProfile profile = new GameProfile();
             profile.name = c.getString(c.getColumnIndex("modename"));
-            profile.mode = c.getString(c.getColumnIndex("description"));
-            profile.hideNotification = !c.getString(c.getColumnIndex("mobiledata")).equals("0");
-            profile.forceStop = !c.getString(c.getColumnIndex("bluetooth")).equals("0");
-            profile.cpuBoost = Integer.parseInt(c.getString(c.getColumnIndex("brightness")));
-            profile.enabled = !c.getString(c.getColumnIndex("autosync")).equals("0");
-            profile.defaultFlag = !c.getString(c.getColumnIndex("screenrotation")).equals("0");
-            profile.fps = Integer.parseInt(c.getString(c.getColumnIndex("sounds")));
-            profile.brightness = Integer.parseInt(c.getString(c.getColumnIndex("icon")));
+            profile.description = c.getString(c.getColumnIndex("description"));
+            profile.mobileData = !c.getString(c.getColumnIndex("mobiledata")).equals("0");
+            profile.bluetooth = !c.getString(c.getColumnIndex("bluetooth")).equals("0");
+            profile.brightness = Integer.parseInt(c.getString(c.getColumnIndex("brightness")));
+            profile.autoRotation = !c.getString(c.getColumnIndex("autosync")).equals("0");
+            profile.autoSync = !c.getString(c.getColumnIndex("screenrotation")).equals("0");
+            profile.sound = Integer.parseInt(c.getString(c.getColumnIndex("sounds")));
+            profile.icon = Integer.parseInt(c.getString(c.getColumnIndex("icon")));
 
             profiles.add(profile);
 

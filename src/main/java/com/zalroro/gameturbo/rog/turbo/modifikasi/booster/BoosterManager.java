@@ -15,9 +15,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Holds the mode list and the app links cached from BoosterDatabase. It applies profile fields to
- * system settings: forceStop→Bluetooth, cpuBoost→brightness, enabled→auto-rotate,
- * defaultFlag→auto-sync, fps→ringer mode.
+ * Holds the mode list and the app links cached from BoosterDatabase. It applies a profile's
+ * Bluetooth, brightness, auto-rotation, auto-sync and sound (ringer mode) to system settings.
  */
 public class BoosterManager {
 
@@ -59,48 +58,48 @@ public class BoosterManager {
 
     private void addDefaultModes() {
 
-        GameProfile offlineProfile = new GameProfile();
+        GameProfile longPlayProfile = new GameProfile();
 
-        offlineProfile.name = "Long Play";
-        offlineProfile.mode = "Allow you to play as long as possible.";
-        offlineProfile.hideNotification = false;
-        offlineProfile.forceStop = false;
-        offlineProfile.cpuBoost = 150;
-        offlineProfile.enabled = false;
-        offlineProfile.defaultFlag = true;
-        offlineProfile.fps = 2;
-        offlineProfile.brightness = 0;
+        longPlayProfile.name = "Long Play";
+        longPlayProfile.description = "Allow you to play as long as possible.";
+        longPlayProfile.mobileData = false;
+        longPlayProfile.bluetooth = false;
+        longPlayProfile.brightness = 150;
+        longPlayProfile.autoRotation = false;
+        longPlayProfile.autoSync = true;
+        longPlayProfile.sound = 2;
+        longPlayProfile.icon = 0;
 
-        modeDatabase.insertMode(offlineProfile);
+        modeDatabase.insertMode(longPlayProfile);
         
         
-        GameProfile smoothProfile = new GameProfile();
+        GameProfile powerPlayProfile = new GameProfile();
 
-        smoothProfile.name = "Power Play";
-        smoothProfile.mode = "Enable all features for optimal play.";
-        smoothProfile.hideNotification = true;
-        smoothProfile.forceStop = false;
-        smoothProfile.cpuBoost = 100;
-        smoothProfile.enabled = true;
-        smoothProfile.defaultFlag = true;
-        smoothProfile.fps = 1;
-        smoothProfile.brightness = 1;
+        powerPlayProfile.name = "Power Play";
+        powerPlayProfile.description = "Enable all features for optimal play.";
+        powerPlayProfile.mobileData = true;
+        powerPlayProfile.bluetooth = false;
+        powerPlayProfile.brightness = 100;
+        powerPlayProfile.autoRotation = true;
+        powerPlayProfile.autoSync = true;
+        powerPlayProfile.sound = 1;
+        powerPlayProfile.icon = 1;
 
-        modeDatabase.insertMode(smoothProfile);
+        modeDatabase.insertMode(powerPlayProfile);
 
-        GameProfile swimProfile = new GameProfile();
+        GameProfile offlinePlayProfile = new GameProfile();
 
-        swimProfile.name = "Offline Play";
-        swimProfile.mode = "Play Offline.";
-        swimProfile.hideNotification = false;
-        swimProfile.forceStop = false;
-        swimProfile.cpuBoost = 150;
-        swimProfile.enabled = true;
-        swimProfile.defaultFlag = true;
-        swimProfile.fps = 1;
-        swimProfile.brightness = 2;
+        offlinePlayProfile.name = "Offline Play";
+        offlinePlayProfile.description = "Play Offline.";
+        offlinePlayProfile.mobileData = false;
+        offlinePlayProfile.bluetooth = false;
+        offlinePlayProfile.brightness = 150;
+        offlinePlayProfile.autoRotation = true;
+        offlinePlayProfile.autoSync = true;
+        offlinePlayProfile.sound = 1;
+        offlinePlayProfile.icon = 2;
 
-        modeDatabase.insertMode(swimProfile);
+        modeDatabase.insertMode(offlinePlayProfile);
 
     }
 
@@ -222,11 +221,11 @@ public class BoosterManager {
 
         if(savedSettings != null) {
             GameProfile s = savedSettings;
-            setBluetoothEnabled(s.forceStop);
-            setBrightness(s.cpuBoost);
-            setAutoRotation(s.enabled);
-            setAutoSync(s.defaultFlag);
-            setRingerMode(s.fps);
+            setBluetoothEnabled(s.bluetooth);
+            setBrightness(s.brightness);
+            setAutoRotation(s.autoRotation);
+            setAutoSync(s.autoSync);
+            setRingerMode(s.sound);
         }
 
     }
@@ -246,16 +245,16 @@ public class BoosterManager {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 
         if (adapter != null) {
-            profile.forceStop = adapter.isEnabled();
+            profile.bluetooth = adapter.isEnabled();
         }
 
         // Reads -1 if the setting cannot be found. setBrightness later clamps that to 0.
-        profile.cpuBoost = Settings.System.getInt (
+        profile.brightness = Settings.System.getInt (
                 context.getContentResolver(),
                 Settings.System.SCREEN_BRIGHTNESS, -1
         );
 
-        profile.enabled = Settings.System.getInt (
+        profile.autoRotation = Settings.System.getInt (
                 context.getContentResolver(),
                 Settings.System.ACCELEROMETER_ROTATION, 0
         ) != 0;
@@ -267,20 +266,20 @@ public class BoosterManager {
         switch (ringermode) {
 
             case AudioManager.RINGER_MODE_SILENT:
-                profile.fps = 0;
+                profile.sound = 0;
                 break;
 
             case AudioManager.RINGER_MODE_VIBRATE:
-                profile.fps = 2;
+                profile.sound = 2;
                 break;
 
             case AudioManager.RINGER_MODE_NORMAL:
-                profile.fps = 1;
+                profile.sound = 1;
                 break;
 
         }
 
-        profile.defaultFlag = ContentResolver.getMasterSyncAutomatically();
+        profile.autoSync = ContentResolver.getMasterSyncAutomatically();
 
         return profile;
 
@@ -306,14 +305,14 @@ public class BoosterManager {
         // next line.
         GameProfile s = getModeForApp(packageName);
 
-        setBluetoothEnabled(s.forceStop);
-        setBrightness(s.cpuBoost);
-        setAutoRotation(s.enabled);
-        setAutoSync(s.defaultFlag);
-        setRingerMode(s.fps);
+        setBluetoothEnabled(s.bluetooth);
+        setBrightness(s.brightness);
+        setAutoRotation(s.autoRotation);
+        setAutoSync(s.autoSync);
+        setRingerMode(s.sound);
 
         Toast.makeText(context, s.name + " Applied" , Toast.LENGTH_SHORT).show();
-        Log.d("MyMessage", "BRIGHTNESS : " + s.cpuBoost);
+        Log.d("MyMessage", "BRIGHTNESS : " + s.brightness);
     }
 
 }

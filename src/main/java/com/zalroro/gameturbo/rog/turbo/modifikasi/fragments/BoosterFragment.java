@@ -697,7 +697,7 @@ public class BoosterFragment extends Fragment {
                 // label share a mode.
                 GameProfile p = BoosterManager.instance.getModeForApp(item.getLabel());
                 if (p != null) {
-                    Log.d("MyMessage", "APP MODE : " + p.name + " : " + p.brightness);
+                    Log.d("MyMessage", "APP MODE : " + p.name + " : " + p.icon);
                     item.setProfile(p);
                 }
                 installedApps.add(item);

@@ -1,16 +1,17 @@
 package com.zalroro.gameturbo.rog.turbo.modifikasi.model;
 
 /**
- * Plain mutable settings holder. A new profile starts in "Custom" mode with defaultFlag true.
+ * Plain mutable settings holder. A new profile starts with the description "Custom" and autoSync
+ * true.
  */
 public class GameProfile {
     public String name;
-    public int cpuBoost;
     public int brightness;
-    public int fps;
-    public boolean enabled;
-    public String mode = "Custom";
-    public boolean hideNotification = false;
-    public boolean forceStop = false;
-    public boolean defaultFlag = true;
+    public int icon;
+    public int sound;
+    public boolean autoRotation;
+    public String description = "Custom";
+    public boolean mobileData = false;
+    public boolean bluetooth = false;
+    public boolean autoSync = true;
 }

@@ -79,11 +79,11 @@ public class EditModeActivityTest {
         save(a);
 
         GameProfile saved = BoosterDatabase.instance.getMode("Long Play");
-        assertTrue(saved.forceStop);
-        assertTrue(saved.enabled);
-        assertEquals(128, saved.cpuBoost);
-        assertEquals(0, saved.fps);
-        assertEquals(4, saved.brightness);
+        assertTrue(saved.bluetooth);
+        assertTrue(saved.autoRotation);
+        assertEquals(128, saved.brightness);
+        assertEquals(0, saved.sound);
+        assertEquals(4, saved.icon);
         assertEquals("SAVED", ShadowToast.getTextOfLatestToast());
         assertTrue(a.isFinishing());
         assertEquals(ModeListActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -94,7 +94,7 @@ public class EditModeActivityTest {
         TestSupport.run(100);
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.sound_on).performClick();
         save(a);
-        assertEquals(1, BoosterDatabase.instance.getMode("Race").fps);
+        assertEquals(1, BoosterDatabase.instance.getMode("Race").sound);
         assertEquals("Race", BoosterManager.instance.modes.get(3).name);
     }
 

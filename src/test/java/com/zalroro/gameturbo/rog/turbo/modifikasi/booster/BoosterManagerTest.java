@@ -38,11 +38,11 @@ public class BoosterManagerTest {
     private GameProfile profile(String name, boolean on, int brightness, int sound) {
         GameProfile p = new GameProfile();
         p.name = name;
-        p.forceStop = on;
-        p.cpuBoost = brightness;
-        p.enabled = on;
-        p.defaultFlag = on;
-        p.fps = sound;
+        p.bluetooth = on;
+        p.brightness = brightness;
+        p.autoRotation = on;
+        p.autoSync = on;
+        p.sound = sound;
         return p;
     }
 
@@ -88,7 +88,7 @@ public class BoosterManagerTest {
         BoosterManager.instance = null;
         m = BoosterManager.getInstance(app);
         assertEquals(4, m.modes.size());
-        assertEquals(200, m.getModeForApp("com.test.game").cpuBoost);
+        assertEquals(200, m.getModeForApp("com.test.game").brightness);
     }
 
     @Test
@@ -124,14 +124,14 @@ public class BoosterManagerTest {
         assertEquals("Long Play", m.modes.get(2).name);
         assertEquals("Aaa", m.modes.get(3).name);
         GameProfile longPlay = m.modes.get(2);
-        assertEquals(150, longPlay.cpuBoost);
-        assertEquals(2, longPlay.fps);
-        assertFalse(longPlay.enabled);
+        assertEquals(150, longPlay.brightness);
+        assertEquals(2, longPlay.sound);
+        assertFalse(longPlay.autoRotation);
         // Edited defaults survive the next start.
-        longPlay.cpuBoost = 10;
+        longPlay.brightness = 10;
         BoosterDatabase.instance.replaceMode(longPlay);
         BoosterManager.instance = null;
-        assertEquals(10, BoosterManager.getInstance(app).modes.get(2).cpuBoost);
+        assertEquals(10, BoosterManager.getInstance(app).modes.get(2).brightness);
     }
 
     @Test
@@ -139,29 +139,29 @@ public class BoosterManagerTest {
         BoosterDatabase db = BoosterDatabase.getInstance(app);
         GameProfile p = new GameProfile();
         p.name = "Race";
-        p.mode = "Fast";
-        p.hideNotification = true;
-        p.forceStop = false;
-        p.cpuBoost = 77;
-        p.enabled = true;
-        p.defaultFlag = false;
-        p.fps = 2;
-        p.brightness = 5;
+        p.description = "Fast";
+        p.mobileData = true;
+        p.bluetooth = false;
+        p.brightness = 77;
+        p.autoRotation = true;
+        p.autoSync = false;
+        p.sound = 2;
+        p.icon = 5;
         assertTrue(db.insertMode(p));
         GameProfile r = db.getMode("Race");
         assertEquals("Race", r.name);
-        assertEquals("Fast", r.mode);
-        assertTrue(r.hideNotification);
-        assertFalse(r.forceStop);
-        assertEquals(77, r.cpuBoost);
-        assertTrue(r.enabled);
-        assertFalse(r.defaultFlag);
-        assertEquals(2, r.fps);
-        assertEquals(5, r.brightness);
+        assertEquals("Fast", r.description);
+        assertTrue(r.mobileData);
+        assertFalse(r.bluetooth);
+        assertEquals(77, r.brightness);
+        assertTrue(r.autoRotation);
+        assertFalse(r.autoSync);
+        assertEquals(2, r.sound);
+        assertEquals(5, r.icon);
 
         GameProfile other = profile("Race", true, 1, 0);
         assertFalse(db.insertMode(other));
-        assertEquals(77, db.getMode("Race").cpuBoost);
+        assertEquals(77, db.getMode("Race").brightness);
         try {
             db.getMode("Unknown");
             fail();

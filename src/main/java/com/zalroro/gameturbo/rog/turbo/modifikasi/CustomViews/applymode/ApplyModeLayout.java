@@ -101,9 +101,8 @@ public class ApplyModeLayout extends RelativeLayout {
         public void bindItem(ModeViewHolder holder, int position) {
             GameProfile gameProfile = modes.get(position);
             holder.title.setText(gameProfile.name);
-            // brightness is used as the icon index, so it must be 0..6 to fit the seven entries;
-            // e.g. brightness 2 shows mode3.
-            holder.icon.setImageResource(modeIcons[gameProfile.brightness]);
+            // icon indexes the seven entries, so it must be 0..6; e.g. icon 2 shows mode3.
+            holder.icon.setImageResource(modeIcons[gameProfile.icon]);
         }
 
         public ModeViewHolder createModeViewHolder(ViewGroup parent, int viewType) {
