@@ -80,10 +80,10 @@ public class ChooseAppDialog extends Dialog implements
 						continue;
 					}
 		
-				Long cacheSpace=Long.parseLong("0");
+				Long apkSize=Long.parseLong("0");
 				try
 				{
-					cacheSpace=new File(p.applicationInfo.sourceDir).length();
+					apkSize=new File(p.applicationInfo.sourceDir).length();
 				}
 				catch (Exception ex)
 				{
@@ -94,7 +94,7 @@ public class ChooseAppDialog extends Dialog implements
 							p.applicationInfo.loadLabel(activity.getPackageManager())
 									.toString(), p.packageName, p.versionName,
 									p.versionCode, p.applicationInfo.loadIcon(activity.getPackageManager()),
-									cacheSpace, p.firstInstallTime, false);
+									apkSize, p.firstInstallTime, false);
 		
 					apps.add(app);
 				}
@@ -102,7 +102,7 @@ public class ChooseAppDialog extends Dialog implements
 				Collections.sort(apps, new Comparator<AppItem>() {
 					@Override
 					public int compare(AppItem o1, AppItem o2) {
-						return o2.memoryUsage.compareTo(o1.memoryUsage);
+						return o2.apkSize.compareTo(o1.apkSize);
 					}
 				});
 				activity.runOnUiThread(new Runnable() {

@@ -77,7 +77,7 @@ public class AppListAdapter extends BaseAdapter {
         AppItem item = items.get(position);
 
         holder.icon.setImageDrawable(item.getIcon());
-        holder.title.setText(item.getPackageName());
+        holder.title.setText(item.getLabel());
 
         // This mode returns early and skips the selectMode styling below. Unselected items with a
         // profile show their mode; everything else shows one of the tick images.

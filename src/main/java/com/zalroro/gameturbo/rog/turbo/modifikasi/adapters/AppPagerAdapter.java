@@ -115,14 +115,13 @@ public class AppPagerAdapter extends PagerAdapter {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int pos, long id) {
                 if (!editMode) {
-                    new AlertDialog.Builder(activity).setTitle("Remove \"" + pageItems.get(pos).getPackageName() + "\" ?")
+                    new AlertDialog.Builder(activity).setTitle("Remove \"" + pageItems.get(pos).getLabel() + "\" ?")
                             .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    // GameList stores labels, which are the same values later
-                                    // passed on as package names when launching.
+                                    // GameList stores package names.
                                     ArrayList<String> games = prefs.getStringList("GameList");
-                                    games.remove(pageItems.get(pos).getLabel());
+                                    games.remove(pageItems.get(pos).getPackageName());
                                     prefs.putStringList("GameList", games);
                                     notifyDataSetChanged();
                                     // The fragment rebuilds the app list from the updated
@@ -148,14 +147,14 @@ public class AppPagerAdapter extends PagerAdapter {
                     // Guards against positions outside this page's slice.
                     if (pos >= pageItems.size() || pos < 0) return;
 
-                    if (pageItems.get(pos).getLabel() == "") {
+                    if (pageItems.get(pos).getPackageName() == "") {
                         new ChooseAppDialog(activity).show();
                     } else {
 
                         // A stored mode is applied before launching, so it is in place when the
                         // game starts.
                         if (pageItems.get(pos).profile != null) {
-                            BoosterManager.instance.applyMode(pageItems.get(pos).getLabel());
+                            BoosterManager.instance.applyMode(pageItems.get(pos).getPackageName());
                         }
                         Log.d("MyMessage", "IS SERVICE RUNNIONG : " + AppLauncheCheckService.isRunning());
                         // The lock states are set before BoostingService starts so both services
@@ -165,14 +164,14 @@ public class AppPagerAdapter extends PagerAdapter {
                             AppLauncheCheckService.lockState = LockState.UNLOCKING;
                             FloatingWidgetClosingService.lockState = LockState.UNLOCKING;
                             Intent intent = new Intent(activity, BoostingService.class);
-                            intent = intent.putExtra("launchedapp", pageItems.get(pos).getLabel());
+                            intent = intent.putExtra("launchedapp", pageItems.get(pos).getPackageName());
                             activity.startService(intent);
                             if (MainActivity.instance != null)
                                 MainActivity.instance.finish();
                         } else {
                             // When the check service is already running, the game is launched
                             // directly.
-                            Intent intent = activity.getPackageManager().getLaunchIntentForPackage(pageItems.get(pos).getLabel());
+                            Intent intent = activity.getPackageManager().getLaunchIntentForPackage(pageItems.get(pos).getPackageName());
                             // A game that is gone or has no launcher activity is not started.
                             if (intent != null)
                                 activity.startActivity(intent);

@@ -96,12 +96,12 @@ public class SelectablePagerAdapter extends PagerAdapter {
                 // Mirror the selection onto the full list and track the chosen packages
                 apps.get(position * pageSize + pos).setSelected(pageItems.get(pos).isSelected());
                 if (apps.get(position * pageSize + pos).isSelected()) {
-                    String pack = apps.get(position * pageSize + pos).getLabel();
-                    // selectedPackages stays free of duplicates and holds labels only.
+                    String pack = apps.get(position * pageSize + pos).getPackageName();
+                    // selectedPackages stays free of duplicates and holds package names only.
                     if (!selectedPackages.contains(pack))
                         selectedPackages.add(pack);
                 } else {
-                    String pack = apps.get(position * pageSize + pos).getLabel();
+                    String pack = apps.get(position * pageSize + pos).getPackageName();
                     if (selectedPackages.contains(pack))
                         selectedPackages.remove(pack);
                 }

@@ -218,13 +218,13 @@ public class BoosterFragment extends Fragment {
 
     /**
      * Does nothing without a selection. Otherwise it stores the mode name under each selected
-     * app's label, reloads the list so profiles are read back, then toggles the mode view.
+     * app's package name, reloads the list so profiles are read back, then toggles the mode view.
      */
     public void applyMode(GameProfile p) {
         if (selectedApps == null || selectedApps.size() <= 0)
             return;
         for (AppItem app : selectedApps) {
-            BoosterManager.instance.saveAppMode(app.getLabel(), p.name);
+            BoosterManager.instance.saveAppMode(app.getPackageName(), p.name);
         }
         reloadApps();
         toggleModeView();
@@ -693,9 +693,8 @@ public class BoosterFragment extends Fragment {
                 .getPackageManager()), size, packageInfo.firstInstallTime,
                 false);
 
-                // Modes are stored and looked up by label, not package name, so apps sharing a
-                // label share a mode.
-                GameProfile p = BoosterManager.instance.getModeForApp(item.getLabel());
+                // Modes are stored and looked up by package name.
+                GameProfile p = BoosterManager.instance.getModeForApp(item.getPackageName());
                 if (p != null) {
                     Log.d("MyMessage", "APP MODE : " + p.name + " : " + p.icon);
                     item.setProfile(p);
@@ -708,10 +707,10 @@ public class BoosterFragment extends Fragment {
             }
         }
 
-        // Sorted largest first by getCacheSize().
+        // Sorted newest install first by getInstallTime().
         Collections.sort(installedApps, new Comparator<AppItem>() {
             public int compare(AppItem a, AppItem b) {
-                return b.getCacheSize().compareTo(a.getCacheSize());
+                return b.getInstallTime().compareTo(a.getInstallTime());
             }
         });
 
@@ -753,7 +752,7 @@ public class BoosterFragment extends Fragment {
         if (this.selectedApps.size() > 0) {
             for (AppItem app : selectedApps) {
                 if (app.profile != null) {
-                    BoosterManager.instance.deleteAppMode(app.getLabel());
+                    BoosterManager.instance.deleteAppMode(app.getPackageName());
                     app.setProfile(null);
                 }
             }

@@ -4,34 +4,34 @@ import android.graphics.drawable.Drawable;
 
 /**
  * Display data for one installed app plus an optional GameProfile. The profile stays null until
- * setProfile is called. The no-arg constructor leaves icon, memoryUsage and cacheSize null.
+ * setProfile is called. The no-arg constructor leaves icon, apkSize and installTime null.
  */
 public class AppItem {
-    String packageName;
     String label;
+    String packageName;
     Drawable icon;
-    public Long memoryUsage;
-    Long cacheSize;
+    public Long apkSize;
+    Long installTime;
     private boolean selected;
-    String processName;
-    int uid;
+    String versionName;
+    int versionCode;
     public GameProfile profile = null;
 
     public AppItem(){
-        this.packageName = "";
         this.label = "";
-        this.processName = "";
-        this.uid = 0;
+        this.packageName = "";
+        this.versionName = "";
+        this.versionCode = 0;
     }
 
-    public AppItem(String packageName, String label, String processName, int uid, Drawable icon, Long memoryUsage, Long cacheSize, Boolean selected){
-        this.packageName = packageName;
+    public AppItem(String label, String packageName, String versionName, int versionCode, Drawable icon, Long apkSize, Long installTime, Boolean selected){
         this.label = label;
-        this.processName = processName;
-        this.uid = uid;
+        this.packageName = packageName;
+        this.versionName = versionName;
+        this.versionCode = versionCode;
         this.icon = icon;
-        this.memoryUsage = memoryUsage;
-        this.cacheSize = cacheSize;
+        this.apkSize = apkSize;
+        this.installTime = installTime;
         this.selected = selected;
     }
 
@@ -58,8 +58,8 @@ public class AppItem {
         return this.icon;
     }
 
-    public Long getCacheSize(){
-        return this.cacheSize;
+    public Long getInstallTime(){
+        return this.installTime;
     }
 
     /**

@@ -41,10 +41,10 @@ public class PagerAdapterTest {
         assertEquals(8, games.getPageItems(0).size());
         ArrayList<AppItem> last = games.getPageItems(1);
         assertEquals(2, last.size());
-        assertEquals("App 8", last.get(0).getPackageName());
-        assertEquals("Add Games", last.get(1).getPackageName());
+        assertEquals("App 8", last.get(0).getLabel());
+        assertEquals("Add Games", last.get(1).getLabel());
         ArrayList<AppItem> choices = new SelectablePagerAdapter(a, apps(17), null).getPageItems(1);
         assertEquals(1, choices.size());
-        assertEquals("App 16", choices.get(0).getPackageName());
+        assertEquals("App 16", choices.get(0).getLabel());
     }
 }
