@@ -227,17 +227,17 @@ public class MainActivity extends AppCompatActivity {
 
                 JSONObject jsonObject = response.optJSONObject(i);
                 ConfigEntry newEntry = new ConfigEntry();
-                newEntry.setTitle(jsonObject.getString("Name"));
-                newEntry.setPackageName(jsonObject.getString("Icon"));
-                newEntry.setIconPath(jsonObject.getString("FeatureImage"));
-                newEntry.setCategory(jsonObject.getString("Description"));
-                newEntry.setPinned((jsonObject.getInt("Featureapp") == 0) ? false : true);
-                newEntry.setLaunchIntent(jsonObject.getString("AppUrl"));
-                newEntry.setLaunchUri(String.valueOf(jsonObject.getInt("Rating")));
-                newEntry.setPriority(jsonObject.getInt("NoOfReviews"));
+                newEntry.setName(jsonObject.getString("Name"));
+                newEntry.setIcon(jsonObject.getString("Icon"));
+                newEntry.setFeatureImage(jsonObject.getString("FeatureImage"));
+                newEntry.setDescription(jsonObject.getString("Description"));
+                newEntry.setFeatured(jsonObject.getInt("Featureapp") != 0);
+                newEntry.setAppUrl(jsonObject.getString("AppUrl"));
+                newEntry.setRating(String.valueOf(jsonObject.getInt("Rating")));
+                newEntry.setReviewCount(jsonObject.getInt("NoOfReviews"));
                 // Only one feature item is kept: when several entries have a nonzero Featureapp,
-                // the last one wins. Pinned entries never enter storeItems.
-                if (newEntry.pinned) {
+                // the last one wins. Featured entries never enter storeItems.
+                if (newEntry.featured) {
                     featureItem = newEntry;
                 } else {
                     // storeItems is not cleared here, so entries from every handled response add
@@ -269,13 +269,13 @@ public class MainActivity extends AppCompatActivity {
                 public void onClick(View view) {
                     // featureItem is read at click time, not when the listener is set, so a later
                     // response with a new feature entry changes the target.
-                    Uri uri = Uri.parse(featureItem.launchIntent);
+                    Uri uri = Uri.parse(featureItem.appUrl);
                     Intent myIntent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(myIntent);
                 }
             });
             try {
-                Glide.with(this).load(featureItem.iconPath).into(featureImageView);
+                Glide.with(this).load(featureItem.featureImage).into(featureImageView);
             } catch (Exception e) {
 
             }
@@ -286,7 +286,7 @@ public class MainActivity extends AppCompatActivity {
             public void onItemClick(View view, int position) {
                 // position indexes storeItems, the same list the adapter shows, so the feature
                 // entry is never reached through this listener.
-                Uri uri = Uri.parse(storeItems.get(position).launchIntent);
+                Uri uri = Uri.parse(storeItems.get(position).appUrl);
                 Intent myIntent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(myIntent);
             }

@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import java.util.List;
 
 /**
- * RecyclerView adapter that lists ConfigEntry gifts by title and icon.
+ * RecyclerView adapter that lists ConfigEntry gifts by name and icon.
  */
 public class GiftBoxAdapter extends RecyclerView.Adapter<GiftBoxAdapter.AppViewHolder> {
 
@@ -44,13 +44,13 @@ public class GiftBoxAdapter extends RecyclerView.Adapter<GiftBoxAdapter.AppViewH
 
     public void bindGift(AppViewHolder appViewHolder, int i) {
         final ConfigEntry gift = gifts.get(i);
-        appViewHolder.name.setText(gift.title);
+        appViewHolder.name.setText(gift.name);
 
 
         try {
-            // Loads the icon from gift.packageName. On failure the exception is swallowed, and a
+            // Loads the icon from gift.icon. On failure the exception is swallowed, and a
             // recycled holder keeps the icon from its previous binding.
-            Glide.with(context).load(gift.packageName).into(appViewHolder.icon);
+            Glide.with(context).load(gift.icon).into(appViewHolder.icon);
         } catch (Exception ex) {
             // image load failures are ignored
         }

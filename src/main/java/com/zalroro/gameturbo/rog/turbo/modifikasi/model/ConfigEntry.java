@@ -1,52 +1,52 @@
 package com.zalroro.gameturbo.rog.turbo.modifikasi.model;
 
 /**
- * Mutable record filled through setters after the empty constructor. String fields stay null until
- * set, priority starts at 0 and pinned starts false.
+ * One store entry, filled through setters after the empty constructor. String fields stay null
+ * until set, reviewCount starts at 0 and featured starts false.
  */
 public class ConfigEntry {
-    public int priority;
-    public String title;
-    public String packageName;
-    public String iconPath;
-    public String category;
-    public String launchIntent;
-    public String launchUri;
-    public boolean pinned = false;
+    public int reviewCount;
+    public String name;
+    public String icon;
+    public String featureImage;
+    public String description;
+    public String appUrl;
+    public String rating;
+    public boolean featured = false;
 
     public ConfigEntry(){
 
     }
 
-    public void setPriority(int priority) {
-        this.priority = priority;
+    public void setReviewCount(int reviewCount) {
+        this.reviewCount = reviewCount;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setPinned(boolean pinned) {
-        this.pinned = pinned;
+    public void setFeatured(boolean featured) {
+        this.featured = featured;
     }
 
-    public void setPackageName(String packageName) {
-        this.packageName = packageName;
+    public void setIcon(String icon) {
+        this.icon = icon;
     }
 
-    public void setIconPath(String iconPath) {
-        this.iconPath = iconPath;
+    public void setFeatureImage(String featureImage) {
+        this.featureImage = featureImage;
     }
 
-    public void setCategory(String category) {
-        this.category = category;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
-    public void setLaunchIntent(String launchIntent) {
-        this.launchIntent = launchIntent;
+    public void setAppUrl(String appUrl) {
+        this.appUrl = appUrl;
     }
 
-    public void setLaunchUri(String launchUri) {
-        this.launchUri = launchUri;
+    public void setRating(String rating) {
+        this.rating = rating;
     }
 }

@@ -122,7 +122,7 @@ public class StoreTest {
         activity.populateStore(new JSONArray().put(entry("First", 1)).put("text").put(7)
                 .put(entry("Plain", 0)).put(noName).put(entry("Last", 1)));
         assertEquals(1, activity.storeItems.size());
-        assertEquals("Plain", activity.storeItems.get(0).title);
+        assertEquals("Plain", activity.storeItems.get(0).name);
         activity.findViewById(R.id.feature_image).performClick();
         assertEquals("https://apps.example/Last", openedUrl(activity));
     }
