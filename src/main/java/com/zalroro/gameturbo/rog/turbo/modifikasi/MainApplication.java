@@ -45,7 +45,7 @@ public class MainApplication extends Application {
 
     public <T> void addToRequestQueue(Request<T> req) {
         // Every request is given TAG before it is queued.
-        req.setTag((Object) TAG);
+        req.setTag(TAG);
         getRequestQueue().add(req);
     }
 }

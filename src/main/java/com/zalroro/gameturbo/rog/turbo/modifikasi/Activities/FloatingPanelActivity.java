@@ -440,7 +440,7 @@ public class FloatingPanelActivity extends android.support.v7.app.AppCompatActiv
      */
     public void showNotification(String str, String str2) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
-        builder.setSmallIcon(R.mipmap.ic_launcher).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher)).setColor(getResources().getColor(R.color.colorPrimary)).setContentTitle(str).setContentText(str2).setDefaults(-1).setPriority(4);
+        builder.setSmallIcon(R.mipmap.ic_launcher).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher)).setColor(getResources().getColor(R.color.colorPrimary)).setContentTitle(str).setContentText(str2).setDefaults(Notification.DEFAULT_ALL).setPriority(4);
         ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).notify(11315, builder.build());
     }
 
@@ -473,12 +473,12 @@ public class FloatingPanelActivity extends android.support.v7.app.AppCompatActiv
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle("Tap to stop recording")
                 .setContentText("00:00:00")
-                .setPriority(1)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setOngoing(true)
                 .setContentIntent(pIntent);
         notification = notificationBuilder.build();
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationManager.createNotificationChannel(new NotificationChannel("recordingstart", "Recording", NotificationManager.IMPORTANCE_LOW));
         }
         notificationManager.notify(1, notification);
@@ -507,7 +507,7 @@ public class FloatingPanelActivity extends android.support.v7.app.AppCompatActiv
                             // Example: 3,725,000 ms elapsed gives 1 hour, 62 % 60 = 2 minutes and
                             // 3725 % 60 = 5 seconds, shown as 01:02:05. Hours are not wrapped.
                             final String hms = String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(timeDifference), TimeUnit.MILLISECONDS.toMinutes(timeDifference) % TimeUnit.HOURS.toMinutes(1), TimeUnit.MILLISECONDS.toSeconds(timeDifference) % TimeUnit.MINUTES.toSeconds(1));
-                            notificationBuilder.setContentText(hms.toString());
+                            notificationBuilder.setContentText(hms);
                             if (recording) {
                                 notificationManager.notify(1, notificationBuilder.build());
                             }
@@ -546,7 +546,7 @@ public class FloatingPanelActivity extends android.support.v7.app.AppCompatActiv
                 screenWidth,
                 screenHeight,
                 screenDensityDpi,
-                16,
+                DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR,
                 mediaRecorder.getSurface(),
                 null,
                 null
@@ -648,8 +648,7 @@ public class FloatingPanelActivity extends android.support.v7.app.AppCompatActiv
 
         Calendar c = Calendar.getInstance();
         // Calendar.MONTH is zero-based, so March is written as 2. Fields are not zero-padded.
-        String date = String.valueOf(c.get(Calendar.DAY_OF_MONTH)) + "_" + String.valueOf(c.get(Calendar.MONTH)) + "_" + String.valueOf(c.get(Calendar.YEAR)) + "_" + String.valueOf(c.get(Calendar.HOUR_OF_DAY)) + "_" + String.valueOf(c.get(Calendar.MINUTE)) + "_" + String.valueOf(c.get(Calendar.SECOND)) + file_ext;
-        String file_name = date;
+        String file_name = String.valueOf(c.get(Calendar.DAY_OF_MONTH)) + "_" + String.valueOf(c.get(Calendar.MONTH)) + "_" + String.valueOf(c.get(Calendar.YEAR)) + "_" + String.valueOf(c.get(Calendar.HOUR_OF_DAY)) + "_" + String.valueOf(c.get(Calendar.MINUTE)) + "_" + String.valueOf(c.get(Calendar.SECOND)) + file_ext;
         mediaRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
         // The preference is in kilobits per second, so the default "260" becomes 260,000 bits per
         // second. A non-numeric value here or in the frame rate makes parseInt throw

@@ -118,8 +118,6 @@ public class MainActivity extends AppCompatActivity {
                     .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            NotificationManager notificationManager =
-                                    (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
                             Intent intent = new Intent(
                                     "android.settings.NOTIFICATION_POLICY_ACCESS_SETTINGS");
                             MainActivity.this.startActivityForResult(intent, 124);
@@ -428,9 +426,9 @@ public class MainActivity extends AppCompatActivity {
 
         } else if (requestCode == 124) {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-                // resultCode -1 is RESULT_OK, but it is only logged. The branch below decides on
+                // RESULT_OK is only logged. The branch below decides on
                 // canWrite, so the actual setting counts rather than what the screen returned.
-                Log.d("MyMessage", "WRITE_SYSTM_SETTING : " + (resultCode == -1));
+                Log.d("MyMessage", "WRITE_SYSTM_SETTING : " + (resultCode == RESULT_OK));
                 if (android.provider.Settings.System.canWrite(this)) {
 
                     Log.d("MyMessage", "checknotificationpermission : " + (!isDndAccessGranted()));
@@ -457,7 +455,7 @@ public class MainActivity extends AppCompatActivity {
             }
         } else if (requestCode == 124) {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-                Log.d("MyMessage", "NOTIFICATION_PERMISSION : " + (resultCode == -1 ? true : false));
+                Log.d("MyMessage", "NOTIFICATION_PERMISSION : " + (resultCode == RESULT_OK));
                 if (!isDndAccessGranted()) {
                     AlertDialog.Builder builder = android.os.Build.VERSION.SDK_INT
                             >= android.os.Build.VERSION_CODES.LOLLIPOP
@@ -562,7 +560,7 @@ public class MainActivity extends AppCompatActivity {
             requestUsageAccess();
         }
 
-        ((ImageView) findViewById(R.id.mode)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.mode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((MainPagerAdapter) viewPager.getAdapter()).appsFragment.toggleModeView();

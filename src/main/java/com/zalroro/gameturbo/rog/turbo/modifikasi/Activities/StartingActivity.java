@@ -3,6 +3,7 @@ package com.zalroro.gameturbo.rog.turbo.modifikasi.Activities;
 import android.app.AppOpsManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Process;
@@ -38,17 +39,16 @@ public class StartingActivity extends AppCompatActivity {
      */
     public void checkUsageAccess() {
         boolean granted = false;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             AppOpsManager appOps = (AppOpsManager) getSystemService("appops");
-            // Any mode other than 3 or 0 leaves granted false and counts as denied.
+            // Any other mode leaves granted false and counts as denied.
             int mode = appOps.checkOpNoThrow("android:get_usage_stats", Process.myUid(), getPackageName());
-            // 3 is MODE_DEFAULT (fall back to the permission), 0 is MODE_ALLOWED
-            if (mode == 3) {
-                // 0 is PackageManager.PERMISSION_GRANTED.
-                if (checkCallingOrSelfPermission("android.permission.PACKAGE_USAGE_STATS") == 0) {
+            // MODE_DEFAULT falls back to the permission.
+            if (mode == AppOpsManager.MODE_DEFAULT) {
+                if (checkCallingOrSelfPermission("android.permission.PACKAGE_USAGE_STATS") == PackageManager.PERMISSION_GRANTED) {
                     granted = true;
                 }
-            } else if (mode == 0) {
+            } else if (mode == AppOpsManager.MODE_ALLOWED) {
                 granted = true;
             }
             if (!granted) {
@@ -66,17 +66,17 @@ public class StartingActivity extends AppCompatActivity {
      */
     public boolean hasUsageAccess() {
         boolean granted = false;
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return false;
         }
         AppOpsManager appOps = (AppOpsManager) getSystemService("appops");
         int mode = appOps.checkOpNoThrow("android:get_usage_stats", Process.myUid(), getPackageName());
-        // 3 is MODE_DEFAULT (fall back to the permission), 0 is MODE_ALLOWED
-        if (mode == 3) {
-            if (checkCallingOrSelfPermission("android.permission.PACKAGE_USAGE_STATS") == 0) {
+        // MODE_DEFAULT falls back to the permission.
+        if (mode == AppOpsManager.MODE_DEFAULT) {
+            if (checkCallingOrSelfPermission("android.permission.PACKAGE_USAGE_STATS") == PackageManager.PERMISSION_GRANTED) {
                 granted = true;
             }
-        } else if (mode == 0) {
+        } else if (mode == AppOpsManager.MODE_ALLOWED) {
             granted = true;
         }
         if (!granted) {
@@ -123,15 +123,15 @@ public class StartingActivity extends AppCompatActivity {
                 YoYo.with(Techniques.Tada).duration(700).repeat(0).playOn(StartingActivity.this.animCard);
             }
         });
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             AppOpsManager appOps = (AppOpsManager) getSystemService("appops");
             boolean granted = false;
             int mode = appOps.checkOpNoThrow("android:get_usage_stats", Process.myUid(), getPackageName());
-            if (mode == 3) {
-                if (checkCallingOrSelfPermission("android.permission.PACKAGE_USAGE_STATS") == 0) {
+            if (mode == AppOpsManager.MODE_DEFAULT) {
+                if (checkCallingOrSelfPermission("android.permission.PACKAGE_USAGE_STATS") == PackageManager.PERMISSION_GRANTED) {
                     granted = true;
                 }
-            } else if (mode == 0) {
+            } else if (mode == AppOpsManager.MODE_ALLOWED) {
                 granted = true;
             }
             if (granted) {

@@ -11,7 +11,7 @@ public final class BoosterFlagReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        preferences =  context.getSharedPreferences("booster_prefs",context.MODE_PRIVATE);
+        preferences =  context.getSharedPreferences("booster_prefs",Context.MODE_PRIVATE);
         editor=preferences.edit();
         editor.putString("booster", "1");
         editor.commit();

@@ -2,6 +2,7 @@ package com.zalroro.gameturbo.rog.turbo.modifikasi.CustomViews;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -40,7 +41,7 @@ public class ChooseAppDialog extends Dialog implements
 	}
 
 	private boolean isSystemApp(PackageInfo pInfo) {
-		return (((pInfo.applicationInfo.flags & 1) != 0));
+		return (((pInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0));
 	}
 
 	void loadApps() {
@@ -80,7 +81,7 @@ public class ChooseAppDialog extends Dialog implements
 						continue;
 					}
 		
-				Long apkSize=Long.parseLong("0");
+				Long apkSize=0L;
 				try
 				{
 					apkSize=new File(p.applicationInfo.sourceDir).length();

@@ -107,8 +107,6 @@ public class AppPagerAdapter extends PagerAdapter {
         adapter.showModeIcon = editMode;
         gridView.setAdapter(adapter);
         pagerAdapters.add(adapter);
-        float alpha[] = new float[1];
-        alpha[0] = 0f;
 
         // Returning true consumes the long press in both modes, so no click follows it.
         gridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {

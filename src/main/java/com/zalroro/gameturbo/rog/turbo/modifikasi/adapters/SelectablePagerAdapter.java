@@ -82,8 +82,6 @@ public class SelectablePagerAdapter extends PagerAdapter {
         final ArrayList<AppItem> pageItems = getPageItems(position);
         final AppListAdapter adapter = new AppListAdapter(activity, pageItems, true);
         gridView.setAdapter(adapter);
-        float alpha[] = new float[1];
-        alpha[0] = 0f;
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, final int pos, long id) {

@@ -214,7 +214,7 @@ public class BoosterManager {
     public void applySavedSettings() {
 
         // Without write-settings permission on API 23 and above, nothing is restored.
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if(!Settings.System.canWrite(context))
                 return;
         }
@@ -294,7 +294,7 @@ public class BoosterManager {
 
         // Without write-settings permission on API 23 and above, this returns silently and
         // savedSettings stays unchanged.
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if(!Settings.System.canWrite(context))
                 return;
         }

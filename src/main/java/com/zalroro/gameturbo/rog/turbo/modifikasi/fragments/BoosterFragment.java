@@ -140,8 +140,7 @@ public class BoosterFragment extends Fragment {
 
     public static BoosterFragment newInstance() {
 
-        BoosterFragment fragment = new BoosterFragment();
-        return fragment;
+        return new BoosterFragment();
     }
 
     /**
@@ -426,8 +425,6 @@ public class BoosterFragment extends Fragment {
                         bottomText.setText("");
                         topText.setText("RAM");
 
-                        new Random();
-
 
                     }
                 })
@@ -454,8 +451,6 @@ public class BoosterFragment extends Fragment {
                 // negative when less than the reserve is free. Memory is read separately for the
                 // label and for the stored "value", so the two can differ.
                 reservedMemoryMb = r.nextInt(100) + 30;
-                Random temperature = new Random();
-                int intcpu = temperature.nextInt(10);
                 centerText.setText((getAvailableMemoryMb() - reservedMemoryMb) + " MB");
                 prefsEditor = prefs.edit();
                 prefsEditor.putString("value", (getAvailableMemoryMb() - reservedMemoryMb) + " MB");
@@ -594,8 +589,6 @@ public class BoosterFragment extends Fragment {
                 // Same as in runBoostAnimation: a 30 to 129 MB reserve is subtracted, and the text
                 // is also stored under "value" in booster_prefs.
                 reservedMemoryMb = r.nextInt(100) + 30;
-                Random temperature = new Random();
-                int intcpu = temperature.nextInt(10);
                 centerText.setText((getAvailableMemoryMb() - reservedMemoryMb) + " MB");
                 prefsEditor = prefs.edit();
                 prefsEditor.putString("value", (getAvailableMemoryMb() - reservedMemoryMb) + " MB");
@@ -680,8 +673,6 @@ public class BoosterFragment extends Fragment {
         for (int i = 0; i < gameList.size(); i++) {
             try {
                 PackageInfo packageInfo = getActivity().getPackageManager().getPackageInfo(gameList.get(i), 0);
-                Long cacheSize = 0L;
-                cacheSize = Long.parseLong("0");
                 File f = new File(packageInfo.applicationInfo.sourceDir);
                 // Size is the length in bytes of the APK file at sourceDir.
                 Long size = f.length();
@@ -814,8 +805,8 @@ public class BoosterFragment extends Fragment {
         warningImage = (ImageView) rootView.findViewById(R.id.warning_image);
         nativeAdContainer = (RelativeLayout) rootView.findViewById(R.id.native_addview);
         // prefs must be set before any boost, because scheduleBoostAlarm and the waves animation
-        // read and write it. Mode 0 is private to this app.
-        prefs = getContext().getSharedPreferences("booster_prefs", 0);
+        // read and write it.
+        prefs = getContext().getSharedPreferences("booster_prefs", Context.MODE_PRIVATE);
 
 
         circularLinesImage.startAnimation(circularRotateAnim);
@@ -940,7 +931,7 @@ public class BoosterFragment extends Fragment {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
                 if (isChecked) {
-                    android.support.v7.app.AlertDialog.Builder boostAlert = Build.VERSION.SDK_INT >= 21 ? new android.support.v7
+                    android.support.v7.app.AlertDialog.Builder boostAlert = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? new android.support.v7
                     .app.AlertDialog.Builder(getContext(), android.R.style.Theme_Material_Dialog_Alert) : new android.support.v7.app
                     .AlertDialog.Builder(getContext());
                     // The preference and warning icon are updated below as soon as the switch
@@ -987,7 +978,7 @@ public class BoosterFragment extends Fragment {
         warningImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                android.support.v7.app.AlertDialog.Builder boostAlert = Build.VERSION.SDK_INT >= 21 ? new android.support.v7.app
+                android.support.v7.app.AlertDialog.Builder boostAlert = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? new android.support.v7.app
                 .AlertDialog.Builder(getContext(), android.R.style.Theme_Material_Dialog_Alert) : new android.support.v7.app.AlertDialog
                 .Builder(getContext());
                 boostAlert.setTitle("Warning")

@@ -39,7 +39,6 @@ public class DeviceInfoFragment extends Fragment {
     public View.OnTouchListener touchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch( View v, MotionEvent event ) {
-            event.getActionMasked();
             MainActivity.isActive = false;
             return false;
         }

@@ -33,7 +33,6 @@ public final class ShellExecutor {
             e.printStackTrace();
             output.append(e.getMessage());
         }
-        line = output.toString();
-        return line;
+        return output.toString();
     }
 }
