@@ -110,10 +110,10 @@ public class FloatingPanelActivity extends android.support.v7.app.AppCompatActiv
     private NotificationReceiver notificationReceiver;
 
     private void openFile(File file) {
-        Intent test = new Intent();
-        test.setAction(android.content.Intent.ACTION_VIEW);
-        test.setDataAndType(Uri.fromFile(file), "image/*");
-        startActivity(test);
+        Intent intent = new Intent();
+        intent.setAction(android.content.Intent.ACTION_VIEW);
+        intent.setDataAndType(Uri.fromFile(file), "image/*");
+        startActivity(intent);
     }
 
     @Override

@@ -59,7 +59,7 @@ public class GiftBoxActivity extends android.support.v7.app.AppCompatActivity {
      */
     private void loadApps(){
 
-        JsonArrayRequest jsObjRequest = new JsonArrayRequest
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest
                 (PreferenceManager.getDefaultSharedPreferences(this).getString("giftbox_url", "https://apps.example/giftbox/test.json"), new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -75,7 +75,7 @@ public class GiftBoxActivity extends android.support.v7.app.AppCompatActivity {
                     }
                 });
 
-        MainApplication.getInstance().addToRequestQueue(jsObjRequest);
+        MainApplication.getInstance().addToRequestQueue(jsonArrayRequest);
 
     }
 

@@ -133,7 +133,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private void fetchStoreData() {
         String jsonUrl = PreferenceManager.getDefaultSharedPreferences(this).getString("store_url", "https://store.example/giftbox/test.json");
-        JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(jsonUrl,
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(jsonUrl,
                 new Response.Listener<JSONArray>() {
 
                     @Override
@@ -148,7 +148,7 @@ public class MainActivity extends AppCompatActivity {
 
                     }
                 });
-        MainApplication.getInstance().addToRequestQueue(jsonObjectRequest);
+        MainApplication.getInstance().addToRequestQueue(jsonArrayRequest);
     }
 
     /**

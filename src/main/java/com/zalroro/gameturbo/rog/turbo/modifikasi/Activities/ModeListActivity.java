@@ -94,9 +94,9 @@ public class ModeListActivity extends AppCompatActivity {
         Context context;
         List<GameProfile> modes;
 
-        public ModeAdapter(Context context2, List<GameProfile> modes2) {
-            this.modes = modes2;
-            this.context = context2;
+        public ModeAdapter(Context context, List<GameProfile> modes) {
+            this.modes = modes;
+            this.context = context;
         }
 
         @Override

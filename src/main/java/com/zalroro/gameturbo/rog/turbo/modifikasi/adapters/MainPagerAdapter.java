@@ -13,7 +13,7 @@ import com.zalroro.gameturbo.rog.turbo.modifikasi.fragments.DeviceInfoFragment;
 public class MainPagerAdapter extends FragmentPagerAdapter {
 
     public BoosterFragment appsFragment;
-    public DeviceInfoFragment pagerFragment;
+    public DeviceInfoFragment deviceInfoFragment;
 
     public MainPagerAdapter(FragmentManager fm) {
         super(fm);
@@ -35,8 +35,8 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
                 appsFragment = BoosterFragment.newInstance();
                 return appsFragment;
             case 1:
-                pagerFragment = DeviceInfoFragment.newInstance();
-                return pagerFragment;
+                deviceInfoFragment = DeviceInfoFragment.newInstance();
+                return deviceInfoFragment;
         }
 
         appsFragment = BoosterFragment.newInstance();

@@ -1036,11 +1036,11 @@ public class BoosterFragment extends Fragment {
                     LayoutInflater inflater = (LayoutInflater) getContext().getSystemService
                     (Context
                     .LAYOUT_INFLATER_SERVICE);
-                    View popolayout = inflater.inflate(R.layout.applumode_hint, null);
+                    View hintLayout = inflater.inflate(R.layout.applumode_hint, null);
 
                     modeHintPopup = ViewTooltip.on(applyModeText)
                     .position(ViewTooltip.Position.TOP)
-                    .customView(popolayout)
+                    .customView(hintLayout)
                     .withShadow(false)
                     .textSize(0, 0.0F)
                     .autoHide(false, 0L)

@@ -200,7 +200,7 @@ public class SystemInfo {
 
         // Relies on appContext set during registration. Non-positive results keep the previous
         // capacity text.
-        long capacity = getBatteryPercent(appContext);
+        long capacity = getBatteryCapacity(appContext);
         if (capacity > 0) {
             batteryCapacity = capacity + "mAh";
         }
@@ -209,7 +209,7 @@ public class SystemInfo {
     /**
      * Below API 21 this always returns 0.
      */
-    public static long getBatteryPercent(Context context) {
+    public static long getBatteryCapacity(Context context) {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             BatteryManager bm = (BatteryManager) context.getSystemService(Context.BATTERY_SERVICE);
